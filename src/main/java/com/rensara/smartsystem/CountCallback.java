@@ -1,0 +1,5 @@
+package com.rensara.smartsystem;
+
+public interface CountCallback {
+	public void onResult(boolean isDownloading, int count);
+}

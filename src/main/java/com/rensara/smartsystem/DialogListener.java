@@ -1,0 +1,8 @@
+package com.rensara.smartsystem;
+
+import android.app.Dialog;
+
+public interface DialogListener {
+
+	public void onDialogShow(Dialog dialog);
+}

@@ -1,0 +1,68 @@
+package com.rensara.smartsystem;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class ListFetcher extends Thread {
+	final AdManager2 owner;
+	
+	private final SharedPreferences prefs;
+	private final Activity activity;
+	
+	ListFetcher(AdManager2 owner, SharedPreferences pref, Activity context) {
+		this.owner = owner;
+		this.prefs = pref;
+		this.activity = context;
+	}
+	
+	public void run() {
+		try {
+    		Map<String, String> paramMap = new HashMap<String, String>();
+    	    paramMap.put("p", this.owner.platformId);
+    		paramMap.put("v", this.owner.version);
+    		paramMap.put("m", this.owner.model);
+    		paramMap.put("hl", this.owner.language);
+    		paramMap.put("re", this.owner.resolution);
+    		
+			this.owner.requestStats.reset();
+			this.owner.requestStats.firstTime = System.currentTimeMillis();
+    		String dataSrc = SmartSystemUtils.postForm("http://www.adlist.example/list.php", paramMap, this.owner.requestStats);
+			this.owner.requestStats.lastTime = System.currentTimeMillis();
+    		
+            if(!dataSrc.equals("")){
+            	if(!dataSrc.equals(this.prefs.getString("smartlist", ""))){
+            		this.prefs.edit().putInt("list_index", 0).commit(); 
+            	}
+                this.prefs.edit().putString("smartlist", dataSrc).commit();
+		        this.owner.parseList(this.activity, dataSrc);
+		         
+		        for(int index=0; index<this.owner.extraParams.size(); index++){
+		        	String key = this.owner.extraParams.get(index).getFirst();
+		        	String value = this.owner.extraParams.get(index).getSecond();
+		        	if(key.equals(""))
+		        		continue;
+		            this.prefs.edit().putString(key, value).commit();
+		        }
+	        	AdManager.getInstance().setAds(this.activity, this.owner.visibleAds);
+	        	this.owner.downloadImages();
+	        	this.owner.deleteStaleImages();
+            }else{
+                //If the request fails, fall back to the cached list
+				dataSrc = this.prefs.getString("smartlist", "");
+				if(!dataSrc.equals("")){
+					this.owner.parseList(this.activity, dataSrc);
+		        	AdManager.getInstance().setAds(this.activity, this.owner.visibleAds);
+		        	this.owner.downloadImages();
+					this.owner.deleteStaleImages();
+	            }            	
+		    }
+            this.owner.handler.sendEmptyMessage(1);
+		} catch(Exception ex) {
+			ex.printStackTrace();
+        }
+	}
+	
+}

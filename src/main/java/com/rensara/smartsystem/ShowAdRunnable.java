@@ -1,0 +1,18 @@
+package com.rensara.smartsystem;
+
+import android.content.Context;
+
+class ShowAdRunnable implements Runnable {
+	private final Context context;
+	final MbstphManager instance;
+
+	ShowAdRunnable(MbstphManager instance, Context context) {
+		this.instance = instance;
+		this.context = context;
+	}
+
+	public void run() {
+		if (SmartSystemUtils.isNetworkAvailable(this.context))
+			this.instance.showNextAd(this.context);
+	}
+}

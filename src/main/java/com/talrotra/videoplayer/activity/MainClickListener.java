@@ -1,0 +1,18 @@
+package com.talrotra.videoplayer.activity;
+
+import android.view.View;
+
+class MainClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reloads the video list when this view is clicked.
+        activity.reloadVideos();
+    }
+}

@@ -1,0 +1,6 @@
+package com.talrotra.videoplayer.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderOne {}

@@ -1,0 +1,24 @@
+package com.talrotra.videoplayer.fragments;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talrotra.videoplayer.activity.MainActivity;
+
+/**
+ * Message 0 from the list adapter pauses the video fragment through MainActivity.
+ */
+class AdapterMessageHandler extends Handler {
+    final VideoFolderFragment fragment;
+
+    AdapterMessageHandler(VideoFolderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            ((MainActivity)fragment.getActivity()).pauseVideoFragment();
+        }
+    }
+}

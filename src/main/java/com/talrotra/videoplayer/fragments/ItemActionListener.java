@@ -1,0 +1,30 @@
+package com.talrotra.videoplayer.fragments;
+
+import com.talrotra.videoplayer.activity.AdManager;
+import com.talrotra.videoplayer.bean.StreamItem2;
+import com.talrotra.videoplayer.db.MarketLauncher;
+
+class ItemActionListener implements AdManager.AdCallback {
+    final StreamItem2 item;
+    final FileItemClickListener parent;
+    ItemActionListener(FileItemClickListener parent, StreamItem2 item) {
+        this.parent = parent;
+        this.item = item;
+    }
+
+    @Override
+    public void onResult(int result) {
+        // The root-list row named "-100" opens the picker, and the result value is ignored.
+        // Enabled items are folders to browse, and others are files, played using their path and
+        // display name.
+        if (item.getName().equals("-100")) {
+            parent.sdcardFragment.openFilePicker();
+        } else {
+            if(item.isEnabled()){
+                parent.sdcardFragment.loadDirectory(item.getName());
+            }else{
+                MarketLauncher.openVideo(parent.sdcardFragment.getContext(), item.getName(), item.getPath());
+            }
+        }
+    }
+}
