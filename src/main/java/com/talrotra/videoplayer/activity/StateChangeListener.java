@@ -1,8 +1,8 @@
 package com.talrotra.videoplayer.activity;
 
-import com.rensara.smartsystem.StateListener;
+import com.rensara.smartsystem.CountCallback;
 
-class StateChangeListener implements StateListener {
+class StateChangeListener implements CountCallback {
 
     final MainActivity activity;
 

@@ -68,7 +68,7 @@ public class VideoListAdapter extends BaseAdapter {
      * Renames to the hidden name, sets the private flag and clears the play position, then drops
      * the item; an empty hidden name does nothing.
      */
-    private void hideVideo(VideoItem video) {
+    final void hideVideo(VideoItem video) {
         String title = FileNameUtil.getHiddenName(video.getTitle());
         if (!title.equals("")) {
             File oldFile = new File(video.getPath() + "/" + video.getTitle());
