@@ -92,7 +92,7 @@ public class AdManager {
 					// A zero-length file counts as missing, so a partly written icon is fetched
 					// again.
 					if (!f.exists() || f.length() <= 0) {
-				        URL imageUrl = new URL(ads.get(i).getIconUrl());
+				        URL imageUrl = new URL(ads.get(i).getImageUrl());
 				        Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
 				        if (bitmap != null) {
 					        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
@@ -127,7 +127,7 @@ public class AdManager {
 					// The cache key is the icon file name, so two ads sharing a name share one
 					// bitmap.
 					if (!imageCache.containsKey(ads.get(i).getIconFileName())) {
-						URL imageUrl = new URL(ads.get(i).getIconUrl());
+						URL imageUrl = new URL(ads.get(i).getImageUrl());
 						Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
 						if (bitmap != null) {
 							imageCache.put(ads.get(i).getIconFileName(), bitmap);
@@ -311,7 +311,7 @@ public class AdManager {
 		// added only for app ads with jump type 4.
 		String url = ad.getStatUrl() + "?type=" + eventName + "&id=" + ad.getId() + "&jump=" + ad.getJumpType();
 		if (ad.getType().equalsIgnoreCase("app") && Integer.parseInt(ad.getJumpType(), 10) == 4) {
-			url += "&m=" + ad.getMarket();
+			url += "&m=" + ad.getMarketName();
 		}
 
 		url += "&p=" + packageName + "&v=" + versionCode;

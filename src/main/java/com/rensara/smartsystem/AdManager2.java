@@ -133,7 +133,7 @@ public class AdManager2 {
     		stringReader = new StringReader(dataSrc);
     		inputSource = new InputSource(stringReader);
     		try{
-    			AdListParser handler = new AdListParser(context);
+    			ListXmlHandler handler = new ListXmlHandler(context);
     			SAXParserFactory.newInstance().newSAXParser().parse(inputSource, handler);
     			ads = handler.getAds();
     			visibleAds = handler.getVisibleAds();
@@ -154,9 +154,9 @@ public class AdManager2 {
 		    	File aPic = null;
 				Bitmap bitmap = null;
 		    	for(int index=0; index<ads.size(); index++){
-		    		aPic = new File(cacheDir+ads.get(index).getFileName());
+		    		aPic = new File(cacheDir+ads.get(index).getIconFileName());
 		    		if(!aPic.exists() || (aPic.exists() && aPic.length()<=0)){
-		            	bitmap = BitmapFactory.decodeStream(new URL(ads.get(index).getPicUrl()).openStream());
+		            	bitmap = BitmapFactory.decodeStream(new URL(ads.get(index).getImageUrl()).openStream());
 		            	if(null != bitmap){
 		            		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(aPic));
 		            		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
@@ -175,12 +175,12 @@ public class AdManager2 {
 				Bitmap bitmap = null;
 		    	for(int index=0; index<ads.size(); index++){
 		    		//Do not cache image again
-		    		if(bitmapCache.containsKey(ads.get(index).getFileName()))
+		    		if(bitmapCache.containsKey(ads.get(index).getIconFileName()))
 		    			continue;
 		    		
-		    		bitmap = BitmapFactory.decodeStream(new URL(ads.get(index).getPicUrl()).openStream());
+		    		bitmap = BitmapFactory.decodeStream(new URL(ads.get(index).getImageUrl()).openStream());
 		    		if(null != bitmap)
-		    			bitmapCache.put(ads.get(index).getFileName(), bitmap);
+		    			bitmapCache.put(ads.get(index).getIconFileName(), bitmap);
 		    	}
 	    	}catch(Exception ex){
 	    		ex.printStackTrace();
@@ -193,7 +193,7 @@ public class AdManager2 {
         //Delete stale advertise icons
         Hashtable iconTable = new Hashtable();
         for(int index=0; index<ads.size(); index++){
-        	iconTable.put(ads.get(index).getFileName(), 1);
+        	iconTable.put(ads.get(index).getIconFileName(), 1);
         }
         fileDir = new File(cacheDir);
         if(fileDir.exists()){
@@ -209,12 +209,12 @@ public class AdManager2 {
 		ImageView result = null;
 		
 		Bitmap bitmap = null;
-		String filePath = cacheDir+ads.get(adIndex).getFileName();
+		String filePath = cacheDir+ads.get(adIndex).getIconFileName();
 		File cacheFile = new File(filePath);
 		if(cacheFile.exists())
 			bitmap = BitmapFactory.decodeFile(filePath);
-		else if(bitmapCache.containsKey(ads.get(adIndex).getFileName()))
-			bitmap = (Bitmap)bitmapCache.get(ads.get(adIndex).getFileName());
+		else if(bitmapCache.containsKey(ads.get(adIndex).getIconFileName()))
+			bitmap = (Bitmap)bitmapCache.get(ads.get(adIndex).getIconFileName());
 		
 		if(null != bitmap){
 			DisplayMetrics dm = new DisplayMetrics();  
@@ -306,6 +306,12 @@ public class AdManager2 {
 		context.startActivity(intent);
 	}
 	
+	public void showAd(Context context){
+		Intent intent = new Intent();
+		intent.setClass(context, Screenview.class);
+		context.startActivity(intent);
+	}
+	
 	public void showDialog(Context context, boolean cancelable, DialogListener okBack, DialogListener statBack, DialogListener yapBack){
 		DialogHelper.showDialog(context, cancelable, okBack, statBack, yapBack);
 	}
@@ -325,10 +331,10 @@ public class AdManager2 {
 		//type = clickscreen, showscreen
 	    String requestUrl = item.getStatUrl()+"?type="+type+
 	    		"&id="+item.getId()+
-	    		"&jump="+item.getJump();
+	    		"&jump="+item.getJumpType();
 		
-	    if(item.getType().equalsIgnoreCase("app") && Integer.parseInt(item.getJump(),10) == 4)
-	    	requestUrl += "&m="+item.getMarket();
+	    if(item.getType().equalsIgnoreCase("app") && Integer.parseInt(item.getJumpType(),10) == 4)
+	    	requestUrl += "&m="+item.getMarketName();
 	    requestUrl += "&p="+this.platformId+
 	    		"&v="+this.version+
 	    		"&hl="+this.language+

@@ -52,7 +52,7 @@ public class AppGridAdapter extends BaseAdapter {
         localLayoutParams1.gravity = Gravity.CENTER;
         localFrameLayout.setLayoutParams(localLayoutParams1);
         
-        ImageView localImageView1 = AdManager.getInstance().getAdImageView(this.context, localAdItem.getIconName());
+        ImageView localImageView1 = AdManager.getInstance().getAdImageView(this.context, localAdItem.getIconFileName());
 
         FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(SmartSystemUtils.dpToPx(this.context, 55.0F), SmartSystemUtils.dpToPx(this.context, 55.0F));;
         localLayoutParams2.gravity = Gravity.CENTER | Gravity.BOTTOM;
@@ -61,7 +61,7 @@ public class AppGridAdapter extends BaseAdapter {
         localFrameLayout.addView(localImageView1);
         
         int clickId = Integer.parseInt(localAdItem.getId());
-        if(SmartSystemUtils.isClickChanged(clickId, localAdItem.getVersion()))
+        if(SmartSystemUtils.isClickChanged(clickId, localAdItem.getClickValue()))
         {        	
        	 ImageView localImageView2 = new ImageView(this.context);
        	 localImageView2.setImageDrawable(ResourceLoader.loadDrawable(this.context, "mbappsl_app_new.png"));

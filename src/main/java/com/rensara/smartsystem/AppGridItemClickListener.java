@@ -19,6 +19,6 @@ class AppGridItemClickListener implements AdapterView.OnItemClickListener {
 
 		AdManager2.getInstance().reportEvent(this.gridView, localAdItem, "clickgrid");
 
-		SmartSystemUtils.saveClickId(this.gridView, Integer.parseInt(localAdItem.getId()), localAdItem.getVersion());
+		SmartSystemUtils.saveClickId(this.gridView, Integer.parseInt(localAdItem.getId()), localAdItem.getClickValue());
 	}
 }

@@ -77,7 +77,7 @@ public class AppGridView extends Activity {
 		gridView.setNumColumns(GridView.AUTO_FIT);
 		gridView.setColumnWidth(SmartSystemUtils.dpToPx(this, 105f));
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		appList = AdManager2.getInstance().getAds();
+		appList = AdManager2.getInstance().getVisibleAds();
 		adapter = new AppGridAdapter(this, appList);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AppGridItemClickListener(this));

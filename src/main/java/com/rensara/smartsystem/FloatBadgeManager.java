@@ -68,17 +68,17 @@ public class FloatBadgeManager {
     	Map<Integer, String> map = new HashMap<Integer, String>();
     	for (int i = 0; i < this.adList.size(); i++) {
 			AdItem ad = this.adList.get(i);
-			map.put(Integer.parseInt(ad.getId()), ad.getClickId());
+			map.put(Integer.parseInt(ad.getId()), ad.getClickValue());
 		}
     	SmartSystemUtils.refreshClickState(context, map);
     }
     
 	public void updateIcon() {
-    	handler.sendEmptyMessage(1);
+    	handler.sendEmptyMessage(2);
     }
 	
 	public void refresh() {
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(1);
 	}
 	
 	/*

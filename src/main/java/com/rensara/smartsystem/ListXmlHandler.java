@@ -14,6 +14,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ListXmlHandler extends DefaultHandler {   
 	
 	private List<AdItem> ads = null;
+	private List<AdItem> visibleAds = null;
+	private List<TextPair> extraParams = null;
 	
 	private AdItem currentAd = null;  
 	private String currentElement = null;
@@ -29,6 +31,12 @@ public class ListXmlHandler extends DefaultHandler {
     public List<AdItem> getAds(){   
         return ads;   
     }
+    public List<AdItem> getVisibleAds(){
+        return visibleAds;
+    }
+    public List<TextPair> getExtraParams(){
+        return extraParams;
+    }
 	public String getHourTime(){
 		return hourTime;
 	}
@@ -41,6 +49,8 @@ public class ListXmlHandler extends DefaultHandler {
     @Override   
     public void startDocument() {   
         ads = new ArrayList<AdItem>();   
+        visibleAds = new ArrayList<AdItem>();
+        extraParams = new ArrayList<TextPair>();
     }      
     @Override   
     public void endDocument() {   
@@ -73,28 +83,31 @@ public class ListXmlHandler extends DefaultHandler {
                 	currentAd.setId(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("jump")){   
-                	currentAd.setJump(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setJumpType(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("pic")){   
-                	currentAd.setPicUrl(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setImageUrl(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("url")){   
-                	currentAd.setUrl(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setJumpUrl(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("name")){   
-                	currentAd.setName(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setTitle(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("desc")){   
-                	currentAd.setDesc(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setDescription(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("ptype")){   
-                	currentAd.setPtype(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setPType(attributes.getValue(attributes.getQName(i)));   
+                    
+                }else if(attributes.getQName(i).equalsIgnoreCase("version")){   
+                	currentAd.setClickValue(attributes.getValue(attributes.getQName(i)));   
                     
                 }
             }   
             
 			currentAd.setStatUrl(tagFilter);
-			currentAd.setFileName(SmartSystemUtils.md5(currentAd.getPicUrl()));
+			currentAd.setIconFileName(SmartSystemUtils.md5(currentAd.getImageUrl()));
 			
         }else if(qName.equalsIgnoreCase("a")){   
             currentAd = new AdItem();   
@@ -104,37 +117,40 @@ public class ListXmlHandler extends DefaultHandler {
                 	currentAd.setId(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("jump")){   
-                	currentAd.setJump(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setJumpType(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("pic")){   
-                	currentAd.setPicUrl(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setImageUrl(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("url")){   
-                	currentAd.setUrl(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setJumpUrl(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("package")){   
-                	currentAd.setPackageName(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setJumpPackage(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("name")){   
-                	currentAd.setName(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setTitle(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("desc")){   
-                	currentAd.setDesc(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setDescription(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("ptype")){   
-                	currentAd.setPtype(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setPType(attributes.getValue(attributes.getQName(i)));   
+                    
+                }else if(attributes.getQName(i).equalsIgnoreCase("version")){   
+                	currentAd.setClickValue(attributes.getValue(attributes.getQName(i)));   
                     
                 }
             } 
             
 			currentAd.setStatUrl(tagFilter);
 			//Do not display apps which are already installed
-			if(SmartSystemUtils.isPackageInstalled(context, currentAd.getPackageName()))
+			if(SmartSystemUtils.isPackageInstalled(context, currentAd.getJumpPackage()))
 				currentAd = null;
 			else
-				currentAd.setFileName(SmartSystemUtils.md5(currentAd.getPicUrl()));
+				currentAd.setIconFileName(SmartSystemUtils.md5(currentAd.getImageUrl()));
 			
-        }else if(qName.equalsIgnoreCase("m") && null != currentAd && Integer.parseInt(currentAd.getJump(), 10) != 4){
+        }else if(qName.equalsIgnoreCase("m") && null != currentAd && Integer.parseInt(currentAd.getJumpType(), 10) != 4){
         	String url = "";
         	String market = "";
         	String pkg = "";
@@ -157,16 +173,25 @@ public class ListXmlHandler extends DefaultHandler {
 			List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(intent, 0);
 			if(apps.size() > 0){
 				if(pkg.equals("")){
-					currentAd.setJump("4");
-					currentAd.setUrl(url);
-					currentAd.setMarket("list");
+					currentAd.setJumpType("4");
+					currentAd.setJumpUrl(url);
+					currentAd.setMarketName("list");
 				}else if(null != context.getPackageManager().getLaunchIntentForPackage(pkg)){
-		        	currentAd.setJump("4");
-		        	currentAd.setUrl(url);
-		        	currentAd.setMarket(market);
+		        	currentAd.setJumpType("4");
+		        	currentAd.setJumpUrl(url);
+		        	currentAd.setMarketName(market);
 		        	currentAd.setMarketPackage(pkg);
 				}
 			}
+        }else if(qName.equalsIgnoreCase("param")){
+        	TextPair pair = new TextPair();
+            for(int i=0; i<attributes.getLength(); i++){
+                if(attributes.getQName(i).equalsIgnoreCase("key"))
+                	pair.setFirst(attributes.getValue(i));
+                else if(attributes.getQName(i).equalsIgnoreCase("value"))
+                	pair.setSecond(attributes.getValue(i));
+            }
+            extraParams.add(pair);
         }          
         currentElement = qName;   
     }      
@@ -175,6 +200,9 @@ public class ListXmlHandler extends DefaultHandler {
         if(qName.equalsIgnoreCase("v") || qName.equalsIgnoreCase("a")){   
         	if(null != currentAd){
         		ads.add(currentAd);
+        		//App ads are the ones listed in the grid and the list dialog
+        		if(qName.equalsIgnoreCase("a"))
+        			visibleAds.add(currentAd);
         		currentAd = null;   
         	}
         }          

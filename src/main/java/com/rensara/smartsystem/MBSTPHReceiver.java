@@ -26,11 +26,11 @@ public class MBSTPHReceiver extends BroadcastReceiver {
 		item.setId(extra.getString("id"));
 		item.setType(extra.getString("type"));
 		item.setJumpType(extra.getString("jumpType"));
-		item.setUrl(extra.getString("url"));
-		item.setPackageName(extra.getString("packageName"));
+		item.setJumpUrl(extra.getString("url"));
+		item.setJumpPackage(extra.getString("packageName"));
 		item.setMarketName(extra.getString("marketName"));
 		item.setMarketPackage(extra.getString("marketPackage"));
-		item.setTjUrl(extra.getString("tjUrl"));
+		item.setStatUrl(extra.getString("tjUrl"));
 		item.setPType(extra.getString("pType"));
 		SmartSystemUtils.openAdInNewTask(context, item, true);
 		MbstphManager.getInstance().reportEvent(context, item, "clickph");

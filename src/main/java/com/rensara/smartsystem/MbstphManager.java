@@ -115,7 +115,7 @@ public class MbstphManager {
 	    			localFile1.mkdirs();
 	    		}
 	    		for (int i = 0; i < this.adList.size(); i++) {
-	    			File localFile2 = cacheFile(((AdItem)this.adList.get(i)).getIconName());
+	    			File localFile2 = cacheFile(((AdItem)this.adList.get(i)).getIconFileName());
 	    			if (localFile2 == null) {
 	    				continue;
 	    			}
@@ -144,12 +144,12 @@ public class MbstphManager {
 	      	InputSource localInputSource = new InputSource((Reader)localObject1);
 	      	try {
 	        localObject1 = SAXParserFactory.newInstance();
-	        Object localObject2 = new ConfigXmlHandler(context);
+	        Object localObject2 = new ListXmlHandler(context);
 	        ((SAXParserFactory)localObject1).newSAXParser().parse(localInputSource, (DefaultHandler)localObject2);
-	        this.adList = ((ConfigXmlHandler)localObject2).getAdList();
-	        this.refreshHours = Integer.parseInt(((ConfigXmlHandler)localObject2).getRefreshHours(), 10);
-	        this.intervalHours = Integer.parseInt(((ConfigXmlHandler)localObject2).getIntervalHours(), 10);
-	        this.retryMinutes = Integer.parseInt(((ConfigXmlHandler)localObject2).getRetryMinutes(), 10);       
+	        this.adList = ((ListXmlHandler)localObject2).getAds();
+	        this.refreshHours = Integer.parseInt(((ListXmlHandler)localObject2).getHourTime(), 10);
+	        this.intervalHours = Integer.parseInt(((ListXmlHandler)localObject2).getPageTime(), 10);
+	        this.retryMinutes = Integer.parseInt(((ListXmlHandler)localObject2).getFullTime(), 10);       
 	      }
 	      catch (Exception localException) {
 	    	  this.adList.clear();
@@ -194,11 +194,11 @@ public class MbstphManager {
 		      localBundle.putString("id", item.getId());
 		      localBundle.putString("type", item.getType());
 		      localBundle.putString("jumpType", item.getJumpType());
-		      localBundle.putString("url", item.getUrl());
-		      localBundle.putString("packageName", item.getPackageName());
+		      localBundle.putString("url", item.getJumpUrl());
+		      localBundle.putString("packageName", item.getJumpPackage());
 		      localBundle.putString("marketName", item.getMarketName());
 		      localBundle.putString("marketPackage", item.getMarketPackage());
-		      localBundle.putString("tjUrl", item.getTjUrl());
+		      localBundle.putString("tjUrl", item.getStatUrl());
 		      localBundle.putString("pType", item.getPType());
 		      localBundle.putInt("notifi_id", this.notificationId);
 		      intent.putExtras(localBundle);
@@ -207,7 +207,7 @@ public class MbstphManager {
 
 		      int idAppIcon = getIdResource(context, "mbstph_app_icon");
 		      if(idAppIcon >= 0){
-			      Bitmap localBitmap1 = loadBitmap(item.getIconName());
+			      Bitmap localBitmap1 = loadBitmap(item.getIconFileName());
 			      if (localBitmap1 != null)
 			        notification.contentView.setImageViewBitmap(idAppIcon, localBitmap1);
 			      else{
@@ -319,7 +319,7 @@ public class MbstphManager {
 	}
 	  
 	 public void reportEvent(Context paramContext, AdItem paramAdItem, String paramString) {
-		    String str = paramAdItem.getTjUrl() + "?type=" + paramString + "&id=" + paramAdItem.getId() + "&jump=" + paramAdItem.getJumpType();
+		    String str = paramAdItem.getStatUrl() + "?type=" + paramString + "&id=" + paramAdItem.getId() + "&jump=" + paramAdItem.getJumpType();
 		    if ((paramAdItem.getType().equalsIgnoreCase("app")) && (Integer.parseInt(paramAdItem.getJumpType(), 10) == 4)) {
 		    	str = str + "&m=" + paramAdItem.getMarketName();
 		    }

@@ -13,10 +13,10 @@ class WebviewTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
 			case 0:
-				this.webview.closeButton.setBackgroundColor(-14512176);
+				this.webview.close.setBackgroundColor(-14512176);
 				break;
 			case 1:
-				this.webview.closeButton.setBackgroundColor(-525064);
+				this.webview.close.setBackgroundColor(-525064);
 				this.webview.finish();
 				break;
 		}

@@ -3,6 +3,7 @@ package com.talrotra.videoplayer.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -273,8 +274,16 @@ public class SdCardFragment extends Fragment {
     }
 
     @Override
-    @SuppressLint("NewApi")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        playPickedFile(getActivity(), requestCode, resultCode, data);
+    }
+
+    /**
+     * Resolves the picked Uri to a path and plays the file; VideoFolderFragment's picker uses it
+     * too.
+     */
+    @SuppressLint("NewApi")
+    static void playPickedFile(Context context, int requestCode, int resultCode, Intent data) {
         String filePath = null;
         int sdk = Build.VERSION.SDK_INT;
 
@@ -282,7 +291,7 @@ public class SdCardFragment extends Fragment {
             Uri localUri = data.getData();
             // Document URIs exist only from API 19. Older URIs fall through to the content and
             // file scheme branches.
-            if ((sdk >= 19) && (DocumentsContract.isDocumentUri(getActivity(), localUri)))
+            if ((sdk >= 19) && (DocumentsContract.isDocumentUri(context, localUri)))
             {
                 if (FileNameUtil.isExternalStorageDocument(localUri))
                 {
@@ -297,7 +306,7 @@ public class SdCardFragment extends Fragment {
                     // The downloads document ID is parsed as a number. A non-numeric ID throws
                     // NumberFormatException.
                     Uri localUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(localUri)).longValue());
-                    filePath = FileNameUtil.getDataColumn(getActivity(), localUri2, null, null);
+                    filePath = FileNameUtil.getDataColumn(context, localUri2, null, null);
                 }
                 else if (FileNameUtil.isMediaDocument(localUri))
                 {
@@ -313,11 +322,11 @@ public class SdCardFragment extends Fragment {
                         localUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
                     String[] arrayOfString1 = { arrayOfString[1] };
-                    filePath = FileNameUtil.getDataColumn(getActivity(), localUri1, "_id=?", arrayOfString1);
+                    filePath = FileNameUtil.getDataColumn(context, localUri1, "_id=?", arrayOfString1);
                 }
 
             }else if ("content".equalsIgnoreCase(localUri.getScheme())) {
-                filePath = FileNameUtil.getDataColumn(getActivity(), localUri, null, null);
+                filePath = FileNameUtil.getDataColumn(context, localUri, null, null);
             }else if ("file".equalsIgnoreCase(localUri.getScheme())) {
                     filePath = localUri.getPath();
             }
@@ -328,7 +337,7 @@ public class SdCardFragment extends Fragment {
                 // The video is opened only if the resolved path exists and can be read. Otherwise
                 // the pick is ignored without any message.
                 if ((localFile.exists()) && (localFile.canRead()))
-                    MarketLauncher.openVideo(getContext(), filePath, localFile.getName());
+                    MarketLauncher.openVideo(context, filePath, localFile.getName());
             }
         }
     }
