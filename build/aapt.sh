@@ -17,6 +17,10 @@ for f in $T/aar-files/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     PKGS="$PKGS$p:"
 done
+# Robolectric's own AARs (androidx.test) carry classes only; they go to the tests' classpath.
+for f in $T/test-aar-files/*.aar; do
+    unzip -p "$f" classes.jar > $T/test.jar && (cd $T/test-classes && unzip -qo ../test.jar)
+done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
     $RES -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages ${PKGS}io.vov.vitamio -F $T/resources.ap_
