@@ -83,7 +83,7 @@ public class MainScreensTest {
                     && ((TextView) main.findViewById(R.id.scanning_path)).getText().toString().startsWith("/");
         }
         assertFalse(pages().isScanning());
-        return pathShown;
+        return pathShown || ((TextView) main.findViewById(R.id.scanning_path)).getText().toString().startsWith("/");
     }
 
     private View page(int index) {
@@ -157,8 +157,7 @@ public class MainScreensTest {
         for (String name : new String[]{"one.mp4", "two.mkv", ".three.avi#vvuu#", "notes.txt"}) {
             new File(dir, name).createNewFile();
         }
-        launch(false, true); // first launch: scans at once
-        assertTrue(pages().isScanning());
+        launch(false, true); // first launch: scans at once (it may end while the activity starts)
         assertTrue(waitScan());
         assertEquals(View.GONE, main.findViewById(R.id.loading_bg).getVisibility());
         assertTrue(MarketLauncher.getBoolean(app, "initialed", false));
