@@ -272,4 +272,21 @@ public class VideoPlayerActivityTest {
         assertEquals("Volume: 53%", player.volumeBrightnessPanel.getText().toString());
         assertEquals(View.VISIBLE, player.volumeBrightnessPanel.getVisibility());
     }
+
+    @Test
+    public void adOverlayShowsOnPlayOnceAnAdLoadedAndHidesOnPauseOrTap() throws Exception {
+        start(0, 0, 10000);
+        assertTrue(player.isSeekRequested); // the overlay's ad has loaded
+        for (int i = 0; i < 2; i++) {
+            // play shows it about 4 times in 5
+            for (int n = 0; n < 60 && player.adContainer.getVisibility() != View.VISIBLE; n++) {
+                click("Pause");
+                click("Play");
+            }
+            assertEquals(View.VISIBLE, player.adContainer.getVisibility());
+            if (i == 0) player.adContainer.performClick();
+            else click("Pause");
+            assertEquals(View.GONE, player.adContainer.getVisibility());
+        }
+    }
 }
