@@ -229,9 +229,16 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     }
 
     void shareVideo() {
-        if (currentIndex >= 0) {
-            MarketLauncher.shareVideo(this, playlist.get(currentIndex));
+        if (currentIndex < 0) return;
+        VideoItem video = playlist.get(currentIndex);
+        if (video.getId() == 0) {
+            // A one-off item keeps the whole path in path: share it as its folder and name.
+            File file = new File(video.getPath());
+            video = new VideoItem();
+            video.setPath(file.getParent());
+            video.setTitle(file.getName());
         }
+        MarketLauncher.shareVideo(this, video);
     }
 
     void pickSubtitle() {
