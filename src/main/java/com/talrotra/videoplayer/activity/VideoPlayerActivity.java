@@ -3,7 +3,6 @@ package com.talrotra.videoplayer.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,6 +20,7 @@ import com.talrotra.videoplayer.bean.VideoItem;
 import com.talrotra.videoplayer.db.DbHelper;
 import com.talrotra.videoplayer.db.FileNameUtil;
 import com.talrotra.videoplayer.db.MarketLauncher;
+import com.talrotra.videoplayer.fragments.SdCardFragment;
 
 import java.io.File;
 import java.sql.Date;
@@ -252,9 +252,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
-            String path = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath()
-                    : FileNameUtil.getDataColumn(this, uri, null, null);
+            String path = SdCardFragment.pickedPath(this, data.getData());
             if (path != null) {
                 subtitlePath = path;
                 videoView.addTimedTextSource(subtitlePath);

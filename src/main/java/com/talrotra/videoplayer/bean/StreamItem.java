@@ -13,14 +13,6 @@ public class StreamItem {
     private String path;
     private Date modifyDate;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getPath() {
         return path;
     }

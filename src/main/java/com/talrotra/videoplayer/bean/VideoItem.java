@@ -23,10 +23,6 @@ public class VideoItem {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getPath() {
         return path;
     }

@@ -279,58 +279,11 @@ public class SdCardFragment extends Fragment {
     }
 
     /**
-     * Resolves the picked Uri to a path and plays the file; VideoFolderFragment's picker uses it
-     * too.
+     * Plays the picked file; VideoFolderFragment's picker uses it too.
      */
-    @SuppressLint("NewApi")
     static void playPickedFile(Context context, int requestCode, int resultCode, Intent data) {
-        String filePath = null;
-        int sdk = Build.VERSION.SDK_INT;
-
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 10)) {
-            Uri localUri = data.getData();
-            // Document URIs exist only from API 19. Older URIs fall through to the content and
-            // file scheme branches.
-            if ((sdk >= 19) && (DocumentsContract.isDocumentUri(context, localUri)))
-            {
-                if (FileNameUtil.isExternalStorageDocument(localUri))
-                {
-                    String[] arrayOfString = DocumentsContract.getDocumentId(localUri).split(":");
-                    // Only the "primary" volume is resolved. IDs on other volumes leave filePath
-                    // null and nothing opens.
-                    if ("primary".equalsIgnoreCase(arrayOfString[0]))
-                        filePath = Environment.getExternalStorageDirectory() + "/" + arrayOfString[1];
-                }
-                else if (FileNameUtil.isDownloadsDocument(localUri))
-                {
-                    // The downloads document ID is parsed as a number. A non-numeric ID throws
-                    // NumberFormatException.
-                    Uri localUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(localUri)).longValue());
-                    filePath = FileNameUtil.getDataColumn(context, localUri2, null, null);
-                }
-                else if (FileNameUtil.isMediaDocument(localUri))
-                {
-                    String[] arrayOfString = DocumentsContract.getDocumentId(localUri).split(":");
-                    String str = arrayOfString[0];
-                    Uri localUri1 = null;
-                    // For any other type, the URI stays null when passed to getDataColumn.
-                    if ("image".equals(str))
-                        localUri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    else if ("video".equals(str))
-                        localUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    else if ("audio".equals(str))
-                        localUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-
-                    String[] arrayOfString1 = { arrayOfString[1] };
-                    filePath = FileNameUtil.getDataColumn(context, localUri1, "_id=?", arrayOfString1);
-                }
-
-            }else if ("content".equalsIgnoreCase(localUri.getScheme())) {
-                filePath = FileNameUtil.getDataColumn(context, localUri, null, null);
-            }else if ("file".equalsIgnoreCase(localUri.getScheme())) {
-                    filePath = localUri.getPath();
-            }
-
+            String filePath = pickedPath(context, data.getData());
             if ((filePath != null) && (!filePath.equals("")))
             {
                 File localFile = new File(filePath);
@@ -340,6 +293,59 @@ public class SdCardFragment extends Fragment {
                     MarketLauncher.openVideo(context, filePath, localFile.getName());
             }
         }
+    }
+
+    /**
+     * Resolves a picked file, content or document Uri to a path, or null; the player's subtitle
+     * pick uses it too.
+     */
+    @SuppressLint("NewApi")
+    public static String pickedPath(Context context, Uri localUri) {
+        String filePath = null;
+        int sdk = Build.VERSION.SDK_INT;
+
+        // Document URIs exist only from API 19. Older URIs fall through to the content and
+        // file scheme branches.
+        if ((sdk >= 19) && (DocumentsContract.isDocumentUri(context, localUri)))
+        {
+            if (FileNameUtil.isExternalStorageDocument(localUri))
+            {
+                String[] arrayOfString = DocumentsContract.getDocumentId(localUri).split(":");
+                // Only the "primary" volume is resolved. IDs on other volumes leave filePath
+                // null and nothing opens.
+                if ("primary".equalsIgnoreCase(arrayOfString[0]))
+                    filePath = Environment.getExternalStorageDirectory() + "/" + arrayOfString[1];
+            }
+            else if (FileNameUtil.isDownloadsDocument(localUri))
+            {
+                // The downloads document ID is parsed as a number. A non-numeric ID throws
+                // NumberFormatException.
+                Uri localUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(localUri)).longValue());
+                filePath = FileNameUtil.getDataColumn(context, localUri2, null, null);
+            }
+            else if (FileNameUtil.isMediaDocument(localUri))
+            {
+                String[] arrayOfString = DocumentsContract.getDocumentId(localUri).split(":");
+                String str = arrayOfString[0];
+                Uri localUri1 = null;
+                // For any other type, the URI stays null when passed to getDataColumn.
+                if ("image".equals(str))
+                    localUri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                else if ("video".equals(str))
+                    localUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                else if ("audio".equals(str))
+                    localUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+
+                String[] arrayOfString1 = { arrayOfString[1] };
+                filePath = FileNameUtil.getDataColumn(context, localUri1, "_id=?", arrayOfString1);
+            }
+
+        }else if ("content".equalsIgnoreCase(localUri.getScheme())) {
+            filePath = FileNameUtil.getDataColumn(context, localUri, null, null);
+        }else if ("file".equalsIgnoreCase(localUri.getScheme())) {
+                filePath = localUri.getPath();
+        }
+        return filePath;
     }
 
     /**
