@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Vitamio media controller: io.vov.vitamio.widget.MediaController. A plain view
  * whose buttons, made in code, call the OnCmdListener: a top bar (back, title, subtitle, share,
- * playlist), a bottom bar (previous, play/pause, next, lock, screenshot, screen size, light,
- * sound) and the playlist panel. Play/pause drives the VideoView it is given; lock leaves only
- * the lock button.
+ * playlist), a bottom bar that scrolls sideways (previous, play/pause, next, lock, screenshot,
+ * screen size, light, sound) and the playlist panel. Play/pause drives the VideoView it is given;
+ * lock leaves only the lock button.
  */
 package io.vov.vitamio.widget;
 
@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -117,9 +118,14 @@ public class MediaController extends FrameLayout {
 
     private LinearLayout bar(int gravity) {
         LinearLayout bar = new LinearLayout(getContext());
-        bar.setBackgroundColor(0x99000000);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
+        View holder = bar;
+        if (gravity == Gravity.BOTTOM) { // one row that scrolls sideways when the screen is narrow
+            holder = new HorizontalScrollView(getContext());
+            ((HorizontalScrollView) holder).addView(bar);
+        }
+        holder.setBackgroundColor(0x99000000);
+        addView(holder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
         return bar;
     }
 

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,16 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in its host, Robolectric: the launcher H5View, its 2600 ms splash, then the
  * MainActivity it opens, and prints what that screen shows. Run by the README's start command.
- * The device's storage holds one video, under target/, where the app's scan of "/" reaches it.
+ * The device's storage holds one video, in a folder of its own under /var/tmp, where the app's
+ * scan of "/" reaches it wherever the checkout lies (the scan skips "/tmp").
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
-        File videos = new File("target/start-videos/Movies");
+        File base = Files.createTempDirectory(Paths.get("/var/tmp"), "start-videos").toFile();
+        File videos = new File(base, "Movies"), sample = new File(videos, "sample.mp4");
         videos.mkdirs();
-        new File(videos, "sample.mp4").createNewFile();
+        sample.createNewFile();
+        base.deleteOnExit(); // removed at exit, the file first
+        videos.deleteOnExit();
+        sample.deleteOnExit();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

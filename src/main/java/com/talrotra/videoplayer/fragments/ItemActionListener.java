@@ -17,7 +17,7 @@ class ItemActionListener implements AdManager.AdCallback {
         // The root-list row named "-100" opens the picker, and the result value is ignored.
         // Enabled items are folders to browse, and others are files, played using their path and
         // display name.
-        if (item.getName().equals("-100")) {
+        if ("-100".equals(item.getName())) { // ".." at "/" has a null name: it goes to the root list
             parent.sdcardFragment.openFilePicker();
         } else {
             if(item.isEnabled()){

@@ -31,6 +31,8 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Date;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -152,10 +154,15 @@ public class MainScreensTest {
 
     @Test
     public void scanFillsPagesAndKeepsHistory() throws Exception {
-        File dir = new File("target/main-screens-videos/Scan").getCanonicalFile();
+        // Under /var/tmp, which the scan of "/" reaches wherever the checkout lies ("/tmp" is skipped).
+        File base = Files.createTempDirectory(Paths.get("/var/tmp"), "main-screens-videos").toFile();
+        File dir = new File(base, "Scan").getCanonicalFile();
         dir.mkdirs();
+        base.deleteOnExit(); // removed at exit, files first
+        dir.deleteOnExit();
         for (String name : new String[]{"one.mp4", "two.mkv", ".three.avi#vvuu#", "notes.txt"}) {
             new File(dir, name).createNewFile();
+            new File(dir, name).deleteOnExit();
         }
         launch(false, true); // first launch: scans at once (it may end while the activity starts)
         assertTrue(waitScan());

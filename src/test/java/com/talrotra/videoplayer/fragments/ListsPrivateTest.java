@@ -297,6 +297,9 @@ public class ListsPrivateTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back); // Back walks up first
         assertEquals("Internal Storage|Open file from ..|", names(sd));
+        sd.loadDirectory("/"); // ".." at "/" has no parent: it ends at the root list, as Back does
+        tap(sd, "..");
+        assertEquals("Internal Storage|Open file from ..|", names(sd));
         ProviderInfo docs = new ProviderInfo(); // the external storage documents provider
         docs.authority = "com.android.externalstorage.documents";
         docs.packageName = docs.name = "docs";
