@@ -24,6 +24,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -90,25 +91,33 @@ public class AdManager {
 					// "../".
 					if (!isInsideImageDir(f)) continue;
 					// A zero-length file counts as missing, so a partly written icon is fetched
-					// again.
+					// again. A failed icon is skipped and the rest are still fetched.
 					if (!f.exists() || f.length() <= 0) {
-				        URL imageUrl = new URL(ads.get(i).getImageUrl());
-				        Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
-				        if (bitmap != null) {
-					        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-					        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					        bos.flush();
-					        bos.close();
-					        bitmap.recycle();
-					        System.gc();
-				        }
+						try {
+					        URL imageUrl = new URL(ads.get(i).getImageUrl());
+					        InputStream in = imageUrl.openStream();
+					        Bitmap bitmap = BitmapFactory.decodeStream(in);
+					        in.close();
+					        if (bitmap != null) {
+						        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+						        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						        bos.flush();
+						        bos.close();
+						        bitmap.recycle();
+						        System.gc();
+					        }
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				
 				File f = new File(imageDir + SmartSystemUtils.spriteFileName);
 				if (isInsideImageDir(f) && !(f.exists() && f.length() > 0) && !SmartSystemUtils.spriteUrl.equals("")) {
 			        URL imageUrl = new URL(SmartSystemUtils.spriteUrl);
-			        Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+			        InputStream in = imageUrl.openStream();
+			        Bitmap bitmap = BitmapFactory.decodeStream(in);
+			        in.close();
 			        if (bitmap != null) {
 				        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 				        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -127,10 +136,16 @@ public class AdManager {
 					// The cache key is the icon file name, so two ads sharing a name share one
 					// bitmap.
 					if (!imageCache.containsKey(ads.get(i).getIconFileName())) {
-						URL imageUrl = new URL(ads.get(i).getImageUrl());
-						Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
-						if (bitmap != null) {
-							imageCache.put(ads.get(i).getIconFileName(), bitmap);
+						try {
+							URL imageUrl = new URL(ads.get(i).getImageUrl());
+							InputStream in = imageUrl.openStream();
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							in.close();
+							if (bitmap != null) {
+								imageCache.put(ads.get(i).getIconFileName(), bitmap);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -138,7 +153,9 @@ public class AdManager {
 				if (!imageCache.containsKey(SmartSystemUtils.spriteFileName)) {
 					if (!SmartSystemUtils.spriteUrl.equals("")) {
 						URL imageUrl = new URL(SmartSystemUtils.spriteUrl);
-						Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+						InputStream in = imageUrl.openStream();
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null) {
 							imageCache.put(SmartSystemUtils.spriteFileName, bitmap);
 						}

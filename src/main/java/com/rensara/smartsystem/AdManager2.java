@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -156,15 +157,22 @@ public class AdManager2 {
 		    	for(int index=0; index<ads.size(); index++){
 		    		aPic = new File(cacheDir+ads.get(index).getIconFileName());
 		    		if(!aPic.exists() || (aPic.exists() && aPic.length()<=0)){
-		            	bitmap = BitmapFactory.decodeStream(new URL(ads.get(index).getImageUrl()).openStream());
-		            	if(null != bitmap){
-		            		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(aPic));
-		            		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
-		            		bos.flush();  
-		            		bos.close();
-		            		bitmap.recycle();
-		            		System.gc();
-		            	}
+		    			//A failed picture is skipped, the rest are still fetched
+		    			try{
+		    				InputStream in = new URL(ads.get(index).getImageUrl()).openStream();
+		    				bitmap = BitmapFactory.decodeStream(in);
+		    				in.close();
+		    				if(null != bitmap){
+		    					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(aPic));
+		    					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
+		    					bos.flush();  
+		    					bos.close();
+		    					bitmap.recycle();
+		    					System.gc();
+		    				}
+		    			}catch(Exception ex){
+		    				ex.printStackTrace();
+		    			}
 		    		}
 		    	}
 	    	}catch(Exception ex){
@@ -178,9 +186,15 @@ public class AdManager2 {
 		    		if(bitmapCache.containsKey(ads.get(index).getIconFileName()))
 		    			continue;
 		    		
-		    		bitmap = BitmapFactory.decodeStream(new URL(ads.get(index).getImageUrl()).openStream());
-		    		if(null != bitmap)
-		    			bitmapCache.put(ads.get(index).getIconFileName(), bitmap);
+		    		try{
+		    			InputStream in = new URL(ads.get(index).getImageUrl()).openStream();
+		    			bitmap = BitmapFactory.decodeStream(in);
+		    			in.close();
+		    			if(null != bitmap)
+		    				bitmapCache.put(ads.get(index).getIconFileName(), bitmap);
+		    		}catch(Exception ex){
+		    			ex.printStackTrace();
+		    		}
 		    	}
 	    	}catch(Exception ex){
 	    		ex.printStackTrace();

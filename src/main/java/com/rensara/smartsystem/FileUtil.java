@@ -3,6 +3,8 @@ package com.rensara.smartsystem;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 public class FileUtil {
 	public static String readFile(String paramString1, String paramString2) {
@@ -15,11 +17,11 @@ public class FileUtil {
         return str;
       StringBuffer localStringBuffer = new StringBuffer();
       try {
-        FileInputStream localFileInputStream = new FileInputStream(localFile);
+        InputStreamReader localFileReader = new InputStreamReader(new FileInputStream(localFile), "UTF-8");
         while(true)
         {
-          int i = localFileInputStream.read();
-          if (i == -1) { localFileInputStream.close();
+          int i = localFileReader.read();
+          if (i == -1) { localFileReader.close();
 	          break;
 	        }
 	        localStringBuffer.append((char)i);
@@ -40,7 +42,7 @@ public class FileUtil {
 	        localFile1.mkdirs();
 	      File localFile2 = new File(paramString1 + paramString2);
 	      
-	      byte[] str = paramString3.getBytes();
+	      byte[] str = paramString3.getBytes(Charset.forName("UTF-8"));
 	      try {
 		        FileOutputStream localFileWriter = new FileOutputStream(localFile2);
 		        localFileWriter.write(str);

@@ -92,7 +92,7 @@ public class FloatBadgeManager {
 			windowManager = (WindowManager) ac.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
 			// 悬浮窗口相关设置
-			params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT);
+			params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE);
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			params.gravity = Gravity.CENTER;

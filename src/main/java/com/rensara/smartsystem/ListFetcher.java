@@ -29,7 +29,7 @@ class ListFetcher extends Thread {
     		
 			this.owner.requestStats.reset();
 			this.owner.requestStats.firstTime = System.currentTimeMillis();
-    		String dataSrc = SmartSystemUtils.postForm("http://www.adlist.example/list.php", paramMap, this.owner.requestStats);
+    		String dataSrc = SmartSystemUtils.postForm("https://www.adlist.example/list.php", paramMap, this.owner.requestStats);
 			this.owner.requestStats.lastTime = System.currentTimeMillis();
     		
             if(!dataSrc.equals("")){

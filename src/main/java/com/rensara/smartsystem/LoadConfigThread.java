@@ -39,7 +39,7 @@ class LoadConfigThread extends Thread
 		    	  localMap1.put("hl", this.manager.language);
 		    	  localMap1.put("re", this.manager.region);
 		    	  RetryState localRetryState = new RetryState();
-		    	  String str2 = SmartSystemUtils.postForm("http://api.adserver.example/mbstph.php", localMap1, localRetryState);
+		    	  String str2 = SmartSystemUtils.postForm("https://api.adserver.example/mbstph.php", localMap1, localRetryState);
 		    	  if (!str2.equals("")) {		    	      
 		    		  localSharedPreferences.edit().putString("plist", str2).commit();
 		    		  localSharedPreferences.edit().putLong("httptime", l2 + 86400L).commit();	    		  

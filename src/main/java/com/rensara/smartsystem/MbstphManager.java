@@ -60,7 +60,7 @@ public class MbstphManager {
 		return instance;
 	}
 
-	public void init(Context context) {
+	public synchronized void init(Context context) {
 		if (Environment.getExternalStorageState().equals("mounted"))
 			this.cacheDir = Environment.getExternalStorageDirectory() + "/MBSTPH/";
 		else
@@ -82,7 +82,7 @@ public class MbstphManager {
 		}
 	}
 
-	public void showNextAd(Context paramContext) {
+	public synchronized void showNextAd(Context paramContext) {
 		if (this.adList.size() > 0) {
 			String str = FileUtil.readFile(this.cacheDir, this.configFileName);
 			long l = 0L;
@@ -120,16 +120,22 @@ public class MbstphManager {
 	    				continue;
 	    			}
 	    			if ((!localFile2.exists()) || (localFile2.length() <= 0L)) {
-	    				InputStream localInputStream = new URL(((AdItem)this.adList.get(i)).getImageUrl()).openStream();
-	    				Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-		        		if (localBitmap != null) {
-		        			BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile2));
-		        			localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream);
-		        			localBufferedOutputStream.flush();
-		        			localBufferedOutputStream.close();
-		        			localBitmap.recycle();
-		        			System.gc();
-		        	}
+	    				// A failed icon is skipped; the rest are still fetched.
+	    				try {
+	    					InputStream localInputStream = new URL(((AdItem)this.adList.get(i)).getImageUrl()).openStream();
+	    					Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+	    					localInputStream.close();
+	    					if (localBitmap != null) {
+	    						BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile2));
+	    						localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream);
+	    						localBufferedOutputStream.flush();
+	    						localBufferedOutputStream.close();
+	    						localBitmap.recycle();
+	    						System.gc();
+	    					}
+	    				} catch (Exception localException) {
+	    					localException.printStackTrace();
+	    				}
 		        }
 	    	}
 	      }
@@ -138,7 +144,7 @@ public class MbstphManager {
 	    }
 	  }
 
-	  public void parseConfig(Context context, String paramString) {
+	  public synchronized void parseConfig(Context context, String paramString) {
 	    if (!paramString.equals("")) {
 	    	Object localObject1 = new StringReader(paramString);
 	      	InputSource localInputSource = new InputSource((Reader)localObject1);

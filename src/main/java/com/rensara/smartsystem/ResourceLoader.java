@@ -30,6 +30,7 @@ public class ResourceLoader {
 		try {
 			InputStream open = context.getAssets().open(name);
 			drawable = new BitmapDrawable(BitmapFactory.decodeStream(open));
+			open.close();
 		} catch (IOException e) {
 			Log.e("ResourceManager", "Assert中" + name + "不存在");
 		}
@@ -54,6 +55,7 @@ public class ResourceLoader {
 		try {
 			InputStream open = context.getAssets().open(name);
 			Bitmap bitmap = BitmapFactory.decodeStream(open);
+			open.close();
 			if (bitmap != null) {
 				Matrix m = new Matrix();
 				m.postScale(width / bitmap.getWidth(), height
@@ -81,6 +83,7 @@ public class ResourceLoader {
 		try {
 			InputStream open = context.getAssets().open(name);
 			bitmap = BitmapFactory.decodeStream(open);
+			open.close();
 		} catch (IOException e) {
 			Log.e("ResourceManager", "Assert中" + name + "不存在");
 		}
@@ -101,6 +104,7 @@ public class ResourceLoader {
 		try {
 			InputStream open = context.getAssets().open(name);
 			Bitmap bmp = BitmapFactory.decodeStream(open);
+			open.close();
 			byte[] chunk = bmp.getNinePatchChunk();
 			if (NinePatch.isNinePatchChunk(chunk)) {
 				NinePatchInfo ninePatchInfo = NinePatchInfo.parse(chunk);

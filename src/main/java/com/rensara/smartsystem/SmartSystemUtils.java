@@ -333,10 +333,12 @@ public class SmartSystemUtils {
 		HttpEntity entity;
 
 		String result = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			response = new DefaultHttpClient().execute(request);
+			response = client.execute(request);
 		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -355,9 +357,11 @@ public class SmartSystemUtils {
 					buffer.append(line);
 				}
 				result = buffer.toString();
+				reader.close();
 			} catch (Exception e) {
 			}
 		}
+		client.getConnectionManager().shutdown();
 
 		return result;
 	}

@@ -238,6 +238,8 @@ public class SdkTest {
         assertTrue(reported("showph&id=101"));
         long next = Long.parseLong(FileUtil.readFile(Environment.getExternalStorageDirectory() + "/MBSTPH/", SmartSystemUtils.md5("config")));
         assertTrue(Math.abs(next - now - 6 * 3600) <= 200); // ptime hours after it was shown
+        FileUtil.writeFile(Environment.getExternalStorageDirectory() + "/MBSTPH/", "note", "Vid\u00e9o \u52d5\u753b");
+        assertEquals("Vid\u00e9o \u52d5\u753b", FileUtil.readFile(Environment.getExternalStorageDirectory() + "/MBSTPH/", "note"));
         assertEquals(now + 7200, app.getSharedPreferences("MBSTPH", 0).getLong("httptime", 0), 200); // failed fetch: 2 h
         new MBSTPHReceiver().onReceive(app, shadowOf(n.contentIntent).getSavedIntent());
         Intent web = shadowOf(app).getNextStartedActivity();

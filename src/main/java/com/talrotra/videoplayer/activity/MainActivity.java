@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity
             if(drawer.isDrawerOpen(GravityCompat.START)){
                 drawer.closeDrawer(GravityCompat.START);
             }else {
-                // With no back stack entry the video screen is showing; when its folder list is
-                // already at the top, Back is consumed here and nothing more happens.
+                // With no back stack entry the video screen is showing; when its folders page shows
+                // a folder's videos, Back returns it to the folder list and is consumed here.
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     if (videoFragment != null && videoFragment.isFolderListAtTop()) {
                         return true;

@@ -88,9 +88,8 @@ public class SdCardFragment extends Fragment {
         }
 
         File localFile = new File("/");
-        // listFiles can return null when "/" cannot be read, which would throw here rather than
-        // show the empty view.
-        if ((localFile != null) && (localFile.exists()) && (localFile.isDirectory()) && (localFile.listFiles().length > 0))
+        // listFiles returns null when "/" cannot be read; that shows the empty view too.
+        if ((localFile != null) && (localFile.exists()) && (localFile.isDirectory()) && (localFile.listFiles() != null) && (localFile.listFiles().length > 0))
         {
             loadDirectory("/");
             return;
@@ -318,10 +317,14 @@ public class SdCardFragment extends Fragment {
             }
             else if (FileNameUtil.isDownloadsDocument(localUri))
             {
-                // The downloads document ID is parsed as a number. A non-numeric ID throws
-                // NumberFormatException.
-                Uri localUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(localUri)).longValue());
-                filePath = FileNameUtil.getDataColumn(context, localUri2, null, null);
+                // The downloads document ID is parsed as a number. A non-numeric ID leaves filePath
+                // null and nothing opens.
+                try {
+                    Uri localUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(localUri)).longValue());
+                    filePath = FileNameUtil.getDataColumn(context, localUri2, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             else if (FileNameUtil.isMediaDocument(localUri))
             {
@@ -380,6 +383,7 @@ public class SdCardFragment extends Fragment {
                         mount.add(str);
                 }
             }
+            localScanner.close();
 
         }
         catch (Exception localException){
@@ -406,6 +410,7 @@ public class SdCardFragment extends Fragment {
                         paramArrayList.add(str);
                 }
             }
+            localScanner.close();
         }
         catch (Exception localException)
         {

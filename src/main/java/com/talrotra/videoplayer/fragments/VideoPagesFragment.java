@@ -353,7 +353,7 @@ public class VideoPagesFragment extends Fragment {
         pages.add(new HistoryFragment());
 
 
-        pagerAdapter = new PagesAdapter(getActivity().getSupportFragmentManager(), pages, titleList);
+        pagerAdapter = new PagesAdapter(getChildFragmentManager(), pages, titleList);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
         // Keeps all three pages alive so the getItem casts by index always hit a created fragment.

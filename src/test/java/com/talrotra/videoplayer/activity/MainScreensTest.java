@@ -247,6 +247,11 @@ public class MainScreensTest {
         folderList.setSelection(0);
         idle(1000);
         assertTrue(fab.isShown());
+
+        controller.recreate(); // e.g. rotation: the pages are restored inside the pages screen only
+        for (Object f : controller.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(f == null || f instanceof VideoPagesFragment);
+        }
     }
 
     @Test

@@ -308,6 +308,13 @@ public class ListsPrivateTest {
                 new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         tap(sd, "Open file from ..");
         pickAndPlay(DocumentsContract.buildDocumentUri(docs.authority, "primary:Movies/m.mp4"), "m.mp4");
+        docs.authority = "com.android.providers.downloads.documents"; // a non-numeric id: nothing opens
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(docs);
+        tap(sd, "Open file from ..");
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(docs.authority, "raw:" + new File(dir, "m.mp4"))));
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction()); // the picker is the last start: no player
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back); // nothing left to walk up: the screen goes
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SDCARD"));
