@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.talrotra.supervideo.R;
 import com.talrotra.videoplayer.bean.VideoItem;
 import com.talrotra.videoplayer.db.DbHelper;
@@ -158,12 +158,12 @@ public class PrivateVideoAdapter extends BaseAdapter {
 		holder.moreButton.setTag(position);
 		
 		// 缩略图路径。
-		e_2.b(context)
-		.a(item.getPath() + "/" + item.getTitle())
-		.a()
-		.b(R.mipmap.default_thumbnail)
-		.a(R.mipmap.default_thumbnail)
-		.a(holder.thumbnail);
+		Glide.with(context)
+		.load(item.getPath() + "/" + item.getTitle())
+		.centerCrop()
+		.placeholder(R.mipmap.default_thumbnail)
+		.error(R.mipmap.default_thumbnail)
+		.into(holder.thumbnail);
 		
 		// 隐藏视频本名。
 		holder.titleView.setText(FileNameUtil.getOriginalName(item.getTitle())); // Set title.

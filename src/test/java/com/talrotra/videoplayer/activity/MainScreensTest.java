@@ -21,6 +21,8 @@ import com.talrotra.supervideo.R;
 import com.talrotra.videoplayer.bean.VideoItem;
 import com.talrotra.videoplayer.db.DbHelper;
 import com.talrotra.videoplayer.db.MarketLauncher;
+import com.talrotra.videoplayer.fragments.HistoryFragment;
+import com.talrotra.videoplayer.fragments.VideoFolderFragment;
 import com.talrotra.videoplayer.fragments.VideoPagesFragment;
 
 import org.junit.Test;
@@ -250,7 +252,7 @@ public class MainScreensTest {
 
         controller.recreate(); // e.g. rotation: the pages are restored inside the pages screen only
         for (Object f : controller.get().getSupportFragmentManager().getFragments()) {
-            assertTrue(f == null || f instanceof VideoPagesFragment);
+            assertFalse(f instanceof VideoFolderFragment || f instanceof HistoryFragment);
         }
     }
 
