@@ -1,6 +1,8 @@
 package com.talrotra.videoplayer.activity;
 
-class AdEventListener extends com.google.android.gms.ads.a_2 {
+import com.google.android.gms.ads.AdListener;
+
+class AdEventListener extends AdListener {
 
     final AdManager manager;
 
@@ -12,12 +14,12 @@ class AdEventListener extends com.google.android.gms.ads.a_2 {
      * A failed load drops the interstitial, so the next showAd reloads instead of showing.
      */
     @Override
-    public void a(int flag) {
+    public void onAdFailedToLoad(int errorCode) {
         manager.interstitial = null;
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         // 10000: the ad was shown and closed
         if (manager.listener != null) {
             manager.listener.onResult(10000);
@@ -27,17 +29,17 @@ class AdEventListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
 
     }
 }

@@ -1,6 +1,8 @@
 package com.talrotra.videoplayer.activity;
 
-class AdLoadedListener extends com.google.android.gms.ads.a_2 {
+import com.google.android.gms.ads.AdListener;
+
+class AdLoadedListener extends AdListener {
 
     final VideoPlayerActivity activity;
 
@@ -9,8 +11,8 @@ class AdLoadedListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         // Marks that an ad has loaded, which lets the play button show the ad overlay.
-        activity.isSeekRequested = true;
+        activity.adLoaded = true;
     }
 }

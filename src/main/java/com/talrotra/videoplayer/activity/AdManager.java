@@ -2,6 +2,9 @@ package com.talrotra.videoplayer.activity;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 /**
  * Process-wide singleton that paces interstitial ads: a loaded ad is shown at most once per
  * interval, and callers learn the outcome through AdCallback.
@@ -18,7 +21,7 @@ public class AdManager {
     private Activity activity;
     private String source;
 
-    com.google.android.gms.ads.g interstitial = null;
+    InterstitialAd interstitial = null;
     AdCallback listener = null;
 
     private long lastShownTime = 0;
@@ -44,11 +47,10 @@ public class AdManager {
      * and starts a request for it.
      */
     final void loadAd() {
-        interstitial = null;
-        interstitial = new com.google.android.gms.ads.g(activity);
-        interstitial.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitial.a(new AdEventListener(this));
-        interstitial.a(new com.google.android.gms.ads.c.a_2().a());
+        interstitial = new InterstitialAd(activity);
+        interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitial.setAdListener(new AdEventListener(this));
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     private void showAd() {
@@ -59,7 +61,7 @@ public class AdManager {
         if(interstitial == null || activity == null) {
             loadAd();
         }else{
-            boolean isLoaded = interstitial.a();
+            boolean isLoaded = interstitial.isLoaded();
 
             if(isLoaded) {
                 long now = System.currentTimeMillis() / 1000;
@@ -73,7 +75,7 @@ public class AdManager {
 
                     ready = true;
 
-                    interstitial.b();
+                    interstitial.show();
                 }
             }
         }

@@ -19,7 +19,7 @@ class ControllerCommandListener implements MediaController.OnCmdListener {
             if(isPlay) {
                 // Pressing play shows the overlay only after an ad has loaded, and then about 80%
                 // of the time, since random is at least 0.2 with that chance.
-                if(activity.isSeekRequested && Math.random() >= 0.2) {
+                if(activity.adLoaded && Math.random() >= 0.2) {
                     activity.adContainer.setVisibility(View.VISIBLE);
                 }
             }else{

@@ -15,6 +15,8 @@ import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.talrotra.supervideo.R;
 import com.talrotra.videoplayer.bean.VideoItem;
 import com.talrotra.videoplayer.db.DbHelper;
@@ -40,7 +42,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
     public static List<VideoItem> playlist;
 
-    boolean isSeekRequested = false; // an ad has loaded, so play may show the ad overlay
+    boolean adLoaded = false; // play may show the ad overlay
     boolean autoNextPending = false;
     boolean wasPaused = false;       // playing when the activity was left
     boolean locked = false;
@@ -62,7 +64,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     private ControlsHandler controlsHandler;
     private GestureDetector gestureDetector;
     private AudioManager audioManager;
-    private com.google.android.gms.ads.g overlayAd;
+    private InterstitialAd overlayAd;
     private float slideStartBrightness;
     private int slideStartVolume;
 
@@ -88,17 +90,17 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
             screenshotDir = new File(pictures, "Screenshots").getAbsolutePath();
         }
 
-        adContainer.setOnClickListener(new ControlHideClickListener(this));
+        adContainer.setOnClickListener(new AdOverlayClickListener(this));
         videoView.setOnPreparedListener(new PreparedListener(this));
         videoView.setOnTimedTextListener(new TimedTextListener(this));
         videoView.setOnCompletionListener(this);
         mediaController.setMediaPlayer(videoView);
         mediaController.setOnCmdListener(new ControllerCommandListener(this));
 
-        overlayAd = new com.google.android.gms.ads.g(this);
-        overlayAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        overlayAd.a(new AdLoadedListener(this));
-        overlayAd.a(new com.google.android.gms.ads.c.a_2().a());
+        overlayAd = new InterstitialAd(this);
+        overlayAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        overlayAd.setAdListener(new AdLoadedListener(this));
+        overlayAd.loadAd(new AdRequest.Builder().build());
 
         Intent intent = getIntent();
         if (!intent.hasExtra("index")) {

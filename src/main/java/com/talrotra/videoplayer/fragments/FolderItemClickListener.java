@@ -3,23 +3,21 @@ package com.talrotra.videoplayer.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talrotra.videoplayer.activity.VideoPlayerActivity;
-import com.talrotra.videoplayer.db.MarketLauncher;
+import com.talrotra.videoplayer.activity.AdManager;
 
-/**
- * Plays the tapped private video, with the private list as the playlist.
- */
-class FolderItemClickListener implements AdapterView.OnItemClickListener {
-    final PatternLockFragment patternLockFragment;
+class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
+    final VideoFolderFragment fragment;
 
-    FolderItemClickListener(PatternLockFragment patternLockFragment) {
-        this.patternLockFragment = patternLockFragment;
+    FolderItemClickListener2(VideoFolderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VideoPlayerActivity.playlist = patternLockFragment.videoItems;
-        MarketLauncher.playVideo(patternLockFragment.getContext(),
-                patternLockFragment.videoItems.get(position), position);
+        // The folder path is shown right away; the video list opens only after the ad callback
+        // returns.
+        final String path = fragment.folders.get(position).getPath();
+        fragment.pathText.setText(path);
+        AdManager.showWithListener(fragment.getActivity(), new PathSelectListener(this, path));
     }
 }

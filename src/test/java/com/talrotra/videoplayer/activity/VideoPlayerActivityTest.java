@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the player, started as the app starts it (playlist + MarketLauncher.playVideo). */
+/** The player, started as the app starts it (playlist + MarketLauncher.playVideo). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
@@ -276,7 +276,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void adOverlayShowsOnPlayOnceAnAdLoadedAndHidesOnPauseOrTap() throws Exception {
         start(0, 0, 10000);
-        assertTrue(player.isSeekRequested); // the overlay's ad has loaded
+        assertTrue(player.adLoaded); // the overlay's ad has loaded
         for (int i = 0; i < 2; i++) {
             // play shows it about 4 times in 5
             for (int n = 0; n < 60 && player.adContainer.getVisibility() != View.VISIBLE; n++) {

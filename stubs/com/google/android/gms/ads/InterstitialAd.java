@@ -1,7 +1,7 @@
 /*
- * Stand-in for the interstitial ad of Google's ad service (obfuscated name g). Plain stand-in:
- * every request fills at once, b() (show) displays nothing and reports the ad closed. Listener
- * calls are posted on the main looper, as the real service delivers them.
+ * Stand-in for the interstitial ad of Google's ad service. Plain stand-in: every request fills
+ * at once, show() displays nothing and reports the ad opened and closed. Listener calls are
+ * posted on the main looper, as the real service delivers them.
  */
 package com.google.android.gms.ads;
 
@@ -9,49 +9,48 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded = false;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad: the request fills at once. */
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a();
+                if (listener != null) listener.onAdLoaded();
             }
         });
     }
 
     /** Whether an ad is loaded and not shown yet. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: nothing is displayed, the ad is reported opened and closed. */
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b();
-                    listener.c();
+                    listener.onAdOpened();
+                    listener.onAdClosed();
                 }
             }
         });
