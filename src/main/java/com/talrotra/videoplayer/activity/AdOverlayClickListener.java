@@ -2,11 +2,11 @@ package com.talrotra.videoplayer.activity;
 
 import android.view.View;
 
-class ControlHideClickListener implements View.OnClickListener {
+class AdOverlayClickListener implements View.OnClickListener {
 
     final VideoPlayerActivity activity;
 
-    ControlHideClickListener(VideoPlayerActivity activity) {
+    AdOverlayClickListener(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 

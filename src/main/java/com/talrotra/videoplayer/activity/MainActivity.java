@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity
     private final String sdcardTag = "SDCARD";
     int currentPosition = 0;
     boolean searchExpanded = false;
-    boolean premium = false;
+    boolean hasAds = false;
     private CountCallback smartListener;
 
     @Override
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.hide();
-        fab.setOnClickListener(new MainClickListener(this));
+        fab.setOnClickListener(new RescanClickListener(this));
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity
         // One listener is kept across resumes and re-registered each time, since onPause pauses
         // the ad manager.
         if(smartListener == null)
-            smartListener = new StateChangeListener(this);
+            smartListener = new AdCountListener(this);
         AdManager2.getInstance().setLoadListener(smartListener);
         MobclickAgent.onResume(this);
         resumeVideoFragment();
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
                 // With no back stack entry the video screen is showing; when its folders page shows
                 // a folder's videos, Back returns it to the folder list and is consumed here.
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                    if (videoFragment != null && videoFragment.isFolderListAtTop()) {
+                    if (videoFragment != null && videoFragment.showFolderList()) {
                         return true;
                     }
                 } else if (fragmentManager.getBackStackEntryCount() == 1) {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * position picks the menu set: 1 search, 2 clear history, 3 password actions, anything else
-     * only the gift item when premium.
+     * only the gift item when the ad SDK has apps to show.
      */
     public void updateMenuItems(int position, boolean showItems) {
         currentPosition = position;
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity
                         menu.findItem(R.id.action_change_password).setVisible(true);
                         menu.findItem(R.id.action_forget_password).setVisible(true);
                     default:
-                        if (premium) {
+                        if (hasAds) {
                             menu.findItem(R.id.action_gift).setVisible(true);
                         }
                 }

@@ -2,11 +2,11 @@ package com.talrotra.videoplayer.activity;
 
 import android.view.View;
 
-class MainClickListener implements View.OnClickListener {
+class RescanClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainClickListener(MainActivity activity) {
+    RescanClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

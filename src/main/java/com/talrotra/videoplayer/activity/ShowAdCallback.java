@@ -11,6 +11,6 @@ class ShowAdCallback implements AdManager.AdCallback {
     @Override
     public void onResult(int flag) {
         // The flag is ignored, so both 10000 and 10001 move on the same way.
-        parent.view.openMainActivity();
+        parent.splash.openMainActivity();
     }
 }

@@ -2,15 +2,15 @@ package com.talrotra.videoplayer.activity;
 
 class ShowAdRunnable implements Runnable {
 
-    final H5View view;
+    final H5View splash;
 
-    ShowAdRunnable(H5View view) {
-        this.view = view;
+    ShowAdRunnable(H5View splash) {
+        this.splash = splash;
     }
 
     @Override
     public void run() {
         // Opens the main activity once the ad result arrives, whether it was shown or skipped.
-        AdManager.showWithListener(view, new ShowAdCallback(this));
+        AdManager.showWithListener(splash, new ShowAdCallback(this));
     }
 }

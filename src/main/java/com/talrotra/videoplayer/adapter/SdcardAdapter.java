@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrotra.supervideo.R;
-import com.talrotra.videoplayer.bean.StreamItem2;
+import com.talrotra.videoplayer.bean.FileItem;
 import com.talrotra.videoplayer.db.FileNameUtil;
 
 import java.sql.Date;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SdcardAdapter extends BaseAdapter {
 	private Context context = null;
-	private List<StreamItem2> folders = new ArrayList<StreamItem2>();
+	private List<FileItem> folders = new ArrayList<FileItem>();
 	
 	private class SdcardViewHolder {
 		ImageView thumbnail; // type image
@@ -37,7 +37,7 @@ public class SdcardAdapter extends BaseAdapter {
 		this.context = context;		
 	}
 	
-	public void setFolders(List<StreamItem2> folders) {
+	public void setFolders(List<FileItem> folders) {
 		this.folders = folders;	
 		notifyDataSetChanged();		
 	}
@@ -61,7 +61,7 @@ public class SdcardAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		SdcardViewHolder holder;
-		StreamItem2 item;
+		FileItem item;
 
 		if (convertView == null) {
 			// Inflated with no parent, so root layout params from the XML are not applied.

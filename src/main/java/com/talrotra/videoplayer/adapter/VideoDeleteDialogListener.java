@@ -7,10 +7,10 @@ import com.talrotra.videoplayer.db.DbHelper;
 
 import java.io.File;
 
-class DeleteDialogListener2 implements DialogInterface.OnClickListener{
+class VideoDeleteDialogListener implements DialogInterface.OnClickListener{
     final VideoListAdapter adapter;
     final VideoItem item;
-    DeleteDialogListener2(VideoListAdapter adapter,VideoItem item){
+    VideoDeleteDialogListener(VideoListAdapter adapter,VideoItem item){
         this.adapter = adapter;
         this.item = item;
     }

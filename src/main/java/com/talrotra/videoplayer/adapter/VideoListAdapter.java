@@ -108,7 +108,7 @@ public class VideoListAdapter extends BaseAdapter {
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setView(view)
                 .setNegativeButton(android.R.string.yes,
-                        new RenameDialogListener2(this, textInput, video))
+                        new VideoRenameDialogListener(this, textInput, video))
                 .setPositiveButton(android.R.string.no, null)
                 .show().setCanceledOnTouchOutside(false);
     }
@@ -121,7 +121,7 @@ public class VideoListAdapter extends BaseAdapter {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.file_delete)
                 .setMessage(context.getString(R.string.file_delete_confirm, video.getTitle()))
-                .setNegativeButton(android.R.string.yes, new DeleteDialogListener2(this, video))
+                .setNegativeButton(android.R.string.yes, new VideoDeleteDialogListener(this, video))
                 .setPositiveButton(android.R.string.no, null)
                 .show().setCanceledOnTouchOutside(false);
     }

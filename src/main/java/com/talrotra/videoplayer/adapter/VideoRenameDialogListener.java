@@ -11,11 +11,11 @@ import com.talrotra.videoplayer.db.FileNameUtil;
 
 import java.io.File;
 
-class RenameDialogListener2 implements DialogInterface.OnClickListener{
+class VideoRenameDialogListener implements DialogInterface.OnClickListener{
     final VideoListAdapter adapter;
     final EditText nameInput;
     final VideoItem item;
-    RenameDialogListener2(VideoListAdapter adapter,EditText nameInput,VideoItem item){
+    VideoRenameDialogListener(VideoListAdapter adapter,EditText nameInput,VideoItem item){
         this.adapter = adapter;
         this.nameInput = nameInput;
         this.item  = item;

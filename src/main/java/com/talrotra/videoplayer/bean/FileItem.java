@@ -7,7 +7,7 @@ import java.sql.Date;
  * "-100" for the file picker row). Enabled means a folder, and for a folder playPosition holds the
  * count of its visible children.
  */
-public class StreamItem2 {
+public class FileItem {
     private String path;
     private String name;
     private boolean enabled = true;

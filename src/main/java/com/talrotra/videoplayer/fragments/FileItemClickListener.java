@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.talrotra.videoplayer.activity.AdManager;
-import com.talrotra.videoplayer.bean.StreamItem2;
+import com.talrotra.videoplayer.bean.FileItem;
 
 /**
  * Every tap first goes through AdManager. The action runs in the callback.
@@ -20,7 +20,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes entries, which matches the adapter only as long as loadDirectory
         // passed it the same list.
-        StreamItem2 item = this.sdcardFragment.entries.get(position);
+        FileItem item = this.sdcardFragment.entries.get(position);
         AdManager.showWithListener(this.sdcardFragment.getActivity(), new ItemActionListener(this, item));
     }
 }

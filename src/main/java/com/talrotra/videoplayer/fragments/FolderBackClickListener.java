@@ -3,12 +3,12 @@ package com.talrotra.videoplayer.fragments;
 import android.view.View;
 
 /**
- * Despite the name, this returns to the folder list.
+ * The back control of an open folder: returns to the folder list.
  */
-class ClearHistoryClickListener implements View.OnClickListener {
+class FolderBackClickListener implements View.OnClickListener {
     final VideoFolderFragment fragment;
 
-    ClearHistoryClickListener(VideoFolderFragment fragment) {
+    FolderBackClickListener(VideoFolderFragment fragment) {
         this.fragment = fragment;
     }
 

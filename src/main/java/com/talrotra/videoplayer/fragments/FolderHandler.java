@@ -5,10 +5,10 @@ import android.os.Handler;
 /**
  * Holds its fragment but handles no messages.
  */
-class AdapterHandler extends Handler {
+class FolderHandler extends Handler {
     final VideoFolderFragment fragment;
 
-    AdapterHandler(VideoFolderFragment fragment) {
+    FolderHandler(VideoFolderFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.talrotra.videoplayer.activity.AdManager;
 
-class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
+class FolderItemClickListener implements AdapterView.OnItemClickListener {
     final VideoFolderFragment fragment;
 
-    FolderItemClickListener2(VideoFolderFragment fragment) {
+    FolderItemClickListener(VideoFolderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the fragment's file picker on click.
  */
-class ScanClickListener implements View.OnClickListener {
+class FolderOpenButtonListener implements View.OnClickListener {
     final VideoFolderFragment fragment;
 
-    ScanClickListener(VideoFolderFragment fragment) {
+    FolderOpenButtonListener(VideoFolderFragment fragment) {
         this.fragment = fragment;
     }
 

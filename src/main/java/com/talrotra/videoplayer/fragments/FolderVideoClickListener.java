@@ -8,15 +8,15 @@ import com.talrotra.videoplayer.activity.AdManager;
 /**
  * Defers playback until the ad flow finishes.
  */
-class VideoItemClickListener2 implements AdapterView.OnItemClickListener {
+class FolderVideoClickListener implements AdapterView.OnItemClickListener {
     final VideoFolderFragment fragment;
 
-    VideoItemClickListener2(VideoFolderFragment fragment) {
+    FolderVideoClickListener(VideoFolderFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AdManager.showWithListener(fragment.getActivity(), new VideoItemSelectListener(this, position));
+        AdManager.showWithListener(fragment.getActivity(), new FolderVideoSelectListener(this, position));
     }
 }

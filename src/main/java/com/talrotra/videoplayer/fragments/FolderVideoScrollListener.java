@@ -8,10 +8,10 @@ import com.talrotra.videoplayer.activity.MainActivity;
  * Hides the floating button when scrolling down the video list and shows it when scrolling up;
  * lastScrollPosition tracks the previous first item.
  */
-class VideoScrollListener2 implements AbsListView.OnScrollListener {
+class FolderVideoScrollListener implements AbsListView.OnScrollListener {
     final VideoFolderFragment fragment;
 
-    VideoScrollListener2(VideoFolderFragment fragment) {
+    FolderVideoScrollListener(VideoFolderFragment fragment) {
         this.fragment = fragment;
     }
 

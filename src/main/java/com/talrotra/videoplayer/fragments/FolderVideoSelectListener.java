@@ -5,16 +5,16 @@ import com.talrotra.videoplayer.activity.AdManager;
 /**
  * Plays the chosen video 400 ms after the ad callback, posted on the fragment's handler.
  */
-class VideoItemSelectListener implements AdManager.AdCallback {final VideoItemClickListener2 listener;
+class FolderVideoSelectListener implements AdManager.AdCallback {final FolderVideoClickListener listener;
     final int position;
 
-    VideoItemSelectListener(VideoItemClickListener2 parent, int i) {
+    FolderVideoSelectListener(FolderVideoClickListener parent, int i) {
         this.listener = parent;
         this.position = i;
     }
 
     @Override
     public void onResult(int result) {
-        listener.fragment.handler.postDelayed(new PlayVideoRunnable2(this), 400);
+        listener.fragment.handler.postDelayed(new PlayFolderVideoRunnable(this), 400);
     }
 }

@@ -1,13 +1,13 @@
 package com.talrotra.videoplayer.fragments;
 
 import com.talrotra.videoplayer.activity.AdManager;
-import com.talrotra.videoplayer.bean.StreamItem2;
+import com.talrotra.videoplayer.bean.FileItem;
 import com.talrotra.videoplayer.db.MarketLauncher;
 
 class ItemActionListener implements AdManager.AdCallback {
-    final StreamItem2 item;
+    final FileItem item;
     final FileItemClickListener parent;
-    ItemActionListener(FileItemClickListener parent, StreamItem2 item) {
+    ItemActionListener(FileItemClickListener parent, FileItem item) {
         this.parent = parent;
         this.item = item;
     }

@@ -5,10 +5,10 @@ import com.talrotra.videoplayer.activity.AdManager;
 /**
  * Shows the clicked folder's videos once the ad flow reports a result, whatever that result is.
  */
-class PathSelectListener implements AdManager.AdCallback {final FolderItemClickListener2 listener;
+class PathSelectListener implements AdManager.AdCallback {final FolderItemClickListener listener;
     final String path;
 
-    PathSelectListener(FolderItemClickListener2 parent, String string) {
+    PathSelectListener(FolderItemClickListener parent, String string) {
         this.listener = parent;
         this.path = string;
     }

@@ -84,7 +84,7 @@ public class PatternLockFragment extends Fragment implements PatternView.OnPatte
 
         // Click handlers
         view.findViewById(R.id.safe_container).setOnClickListener(new NoOpClickListener(this));
-        resetButton.setOnClickListener(new BackClickListener(this));
+        resetButton.setOnClickListener(new ResetClickListener(this));
     }
 
     public void startPasswordChange() {
@@ -130,9 +130,9 @@ public class PatternLockFragment extends Fragment implements PatternView.OnPatte
 
     private void showVideoList() {
         loadPrivateVideos();
-        videoAdapter = new PrivateVideoAdapter(getActivity(), videoItems, new FolderHandler(this));
+        videoAdapter = new PrivateVideoAdapter(getActivity(), videoItems, new PrivateListHandler(this));
         videoList.setAdapter(videoAdapter);
-        videoList.setOnItemClickListener(new FolderItemClickListener(this));
+        videoList.setOnItemClickListener(new PrivateItemClickListener(this));
 
         // Only one of the empty view and the list is made visible.
         if(videoItems.size() == 0){

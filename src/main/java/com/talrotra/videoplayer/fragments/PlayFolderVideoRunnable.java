@@ -4,9 +4,9 @@ import com.talrotra.videoplayer.activity.VideoPlayerActivity;
 import com.talrotra.videoplayer.bean.VideoItem;
 import com.talrotra.videoplayer.db.MarketLauncher;
 
-class PlayVideoRunnable2 implements Runnable {final VideoItemSelectListener selection;
+class PlayFolderVideoRunnable implements Runnable {final FolderVideoSelectListener selection;
 
-    PlayVideoRunnable2(VideoItemSelectListener selection) {
+    PlayFolderVideoRunnable(FolderVideoSelectListener selection) {
         this.selection = selection;
     }
 

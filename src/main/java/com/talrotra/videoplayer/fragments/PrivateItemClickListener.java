@@ -9,10 +9,10 @@ import com.talrotra.videoplayer.db.MarketLauncher;
 /**
  * Plays the tapped private video, with the private list as the playlist.
  */
-class FolderItemClickListener implements AdapterView.OnItemClickListener {
+class PrivateItemClickListener implements AdapterView.OnItemClickListener {
     final PatternLockFragment patternLockFragment;
 
-    FolderItemClickListener(PatternLockFragment patternLockFragment) {
+    PrivateItemClickListener(PatternLockFragment patternLockFragment) {
         this.patternLockFragment = patternLockFragment;
     }
 

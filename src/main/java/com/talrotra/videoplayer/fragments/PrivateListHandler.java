@@ -10,10 +10,10 @@ import com.talrotra.videoplayer.activity.MainActivity;
  * Message 0 from the private list adapter: the list changed, so the public pages are reloaded and
  * an emptied list shows the empty view.
  */
-class FolderHandler extends Handler {
+class PrivateListHandler extends Handler {
     final PatternLockFragment patternLockFragment;
 
-    FolderHandler(PatternLockFragment patternLockFragment) {
+    PrivateListHandler(PatternLockFragment patternLockFragment) {
         this.patternLockFragment = patternLockFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The reset control: drops the first drawing and starts the new pattern over.
  */
-class BackClickListener implements View.OnClickListener {
+class ResetClickListener implements View.OnClickListener {
     final PatternLockFragment patternLockFragment;
 
-    BackClickListener(PatternLockFragment patternLockFragment) {
+    ResetClickListener(PatternLockFragment patternLockFragment) {
         this.patternLockFragment = patternLockFragment;
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.talrotra.supervideo.R;
 import com.talrotra.videoplayer.adapter.SdcardAdapter;
-import com.talrotra.videoplayer.bean.StreamItem2;
+import com.talrotra.videoplayer.bean.FileItem;
 import com.talrotra.videoplayer.db.FileNameUtil;
 import com.talrotra.videoplayer.db.MarketLauncher;
 
@@ -46,7 +46,7 @@ public class SdCardFragment extends Fragment {
      * Rebuilt on every loadDirectory call. When the list is inside a folder, entry 0 is the ".."
      * row whose name holds the parent path, or an empty name at a storage root.
      */
-    List<StreamItem2> entries = new ArrayList();
+    List<FileItem> entries = new ArrayList<>();
     private ArrayList<String> storagePaths = new ArrayList<>();
     private ArrayList<String> storageNames = new ArrayList<>();
 
@@ -87,9 +87,9 @@ public class SdCardFragment extends Fragment {
             return;
         }
 
-        File localFile = new File("/");
+        File root = new File("/");
         // listFiles returns null when "/" cannot be read; that shows the empty view too.
-        if ((localFile != null) && (localFile.exists()) && (localFile.isDirectory()) && (localFile.listFiles() != null) && (localFile.listFiles().length > 0))
+        if ((root != null) && (root.exists()) && (root.isDirectory()) && (root.listFiles() != null) && (root.listFiles().length > 0))
         {
             loadDirectory("/");
             return;
@@ -114,11 +114,11 @@ public class SdCardFragment extends Fragment {
      * Hidden entries are never shown. Directories always count, and files count only when
      * FileNameUtil accepts the name as video.
      */
-    public Boolean isVisible(File paramFile)
+    public Boolean isVisible(File file)
     {
-        if (!paramFile.isHidden())
+        if (!file.isHidden())
         {
-            if ((!paramFile.isFile()) || (FileNameUtil.isVideoFile(paramFile.getName())))
+            if ((!file.isFile()) || (FileNameUtil.isVideoFile(file.getName())))
                 return true;
             return false;
         }
@@ -133,55 +133,55 @@ public class SdCardFragment extends Fragment {
     void loadDirectory(String dir){
         entries.clear();
         if((dir != null) && (!dir.equals(""))) {
-            File localFile = new File(dir);
-            File[] arrayOfFile = localFile.listFiles();
+            File directory = new File(dir);
+            File[] files = directory.listFiles();
             // An unreadable directory is treated as empty instead of failing.
-            if (arrayOfFile == null)
-                arrayOfFile = new File[0];
+            if (files == null)
+                files = new File[0];
             int i = 0;
             int j = 0;
             while (true)
             {
-                if (i >= arrayOfFile.length) {
+                if (i >= files.length) {
                     // Sorting happens before the ".." row is inserted, so that row always stays
                     // first.
                     Collections.sort(this.entries, new FileNameComparator());
                     if (!dir.equals("")) {
-                        StreamItem2 localStreamItem3 = new StreamItem2();
-                        localStreamItem3.setPath("..");
+                        FileItem upEntry = new FileItem();
+                        upEntry.setPath("..");
                         // Going up from a storage root returns to the root list, marked by the
                         // empty name, rather than to the real parent on disk.
                         if (this.storagePaths.contains(dir))
-                            localStreamItem3.setName("");
+                            upEntry.setName("");
                         else
-                            localStreamItem3.setName(localFile.getParent());
-                        this.entries.add(0, localStreamItem3);
+                            upEntry.setName(directory.getParent());
+                        this.entries.add(0, upEntry);
                     }
                     break;
                 }
 
-                if (isVisible(arrayOfFile[i]).booleanValue()) {
-                    StreamItem2 localStreamItem1 = new StreamItem2();
-                    localStreamItem1.setPath(arrayOfFile[i].getName());
-                    localStreamItem1.setName(arrayOfFile[i].getAbsolutePath());
-                    localStreamItem1.setModifyDate(new Date(arrayOfFile[i].lastModified()));
-                    File[] arrayOfFile1;
-                    if (!arrayOfFile[i].isDirectory())
+                if (isVisible(files[i]).booleanValue()) {
+                    FileItem entry = new FileItem();
+                    entry.setPath(files[i].getName());
+                    entry.setName(files[i].getAbsolutePath());
+                    entry.setModifyDate(new Date(files[i].lastModified()));
+                    File[] children;
+                    if (!files[i].isDirectory())
                     {
                         // A disabled flag marks a playable file. ItemActionListener opens disabled
                         // items as videos and enabled items as folders.
-                        localStreamItem1.setEnabled(false);
-                        localStreamItem1.setSize(arrayOfFile[i].length());
+                        entry.setEnabled(false);
+                        entry.setSize(files[i].length());
                     }
                     else
                     {
-                        arrayOfFile1 = arrayOfFile[i].listFiles();
+                        children = files[i].listFiles();
                         j = 0;
-                        if (arrayOfFile1 != null) {
-                            int k = arrayOfFile1.length;
+                        if (children != null) {
+                            int k = children.length;
                             j = 0;
                             for (int m = 0; m < k; m++) {
-                                if (isVisible(arrayOfFile1[m]).booleanValue()) {
+                                if (isVisible(children[m]).booleanValue()) {
                                     j++;
                                 }
 
@@ -190,13 +190,13 @@ public class SdCardFragment extends Fragment {
                         }
                         // For folders, play position is reused to hold the count of visible
                         // children. For example, 2 videos and 1 hidden file give 2.
-                        localStreamItem1.setPlayPosition(j);
+                        entry.setPlayPosition(j);
                     }
 
                     // Folders with no visible children are left out. Only the fresh items' default
                     // enabled state decides whether files pass this check.
-                    if ((!localStreamItem1.isEnabled()) || (localStreamItem1.getPlayPosition() > 0))
-                        this.entries.add(localStreamItem1);
+                    if ((!entry.isEnabled()) || (entry.getPlayPosition() > 0))
+                        this.entries.add(entry);
                 }
 
                 i++;
@@ -209,54 +209,54 @@ public class SdCardFragment extends Fragment {
             {
                 if (i < j)
                 {
-                    StreamItem2 localStreamItem2 = new StreamItem2();
+                    FileItem rootEntry = new FileItem();
                     // Roots are always enabled, so a root whose folder is unreadable or empty
                     // keeps count 0 and is dropped at the check below.
-                    localStreamItem2.setEnabled(true);
-                    localStreamItem2.setPath(storageNames.get(i));
-                    localStreamItem2.setName(storagePaths.get(i));
-                    File localFile = new File(localStreamItem2.getName());
+                    rootEntry.setEnabled(true);
+                    rootEntry.setPath(storageNames.get(i));
+                    rootEntry.setName(storagePaths.get(i));
+                    File directory = new File(rootEntry.getName());
                     try
                     {
-                        localStreamItem2.setModifyDate(new Date(localFile.lastModified()));
+                        rootEntry.setModifyDate(new Date(directory.lastModified()));
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
-                        localStreamItem2.setModifyDate(new Date(0L));
+                        rootEntry.setModifyDate(new Date(0L));
                     }
-                    if ((localFile != null) && (localFile.isDirectory()))
+                    if ((directory != null) && (directory.isDirectory()))
                     {
-                        File[] arrayOfFile1 = localFile.listFiles();
+                        File[] children = directory.listFiles();
                         int k = 0;
-                        if (arrayOfFile1 != null)
+                        if (children != null)
                         {
-                            int m = arrayOfFile1.length;
+                            int m = children.length;
                             k = 0;
                             if (m != 0)
                             {
-                                int n = arrayOfFile1.length;
+                                int n = children.length;
                                 for (int i2 = 0; i2 < n; i2++)
-                                    if (isVisible(arrayOfFile1[i2]).booleanValue())
+                                    if (isVisible(children[i2]).booleanValue())
                                         k++;
 
                             }
 
                         }
-                        localStreamItem2.setPlayPosition(k);
+                        rootEntry.setPlayPosition(k);
                     }
 
-                    if ((!localStreamItem2.isEnabled()) || (localStreamItem2.getPlayPosition() > 0))
-                        entries.add(localStreamItem2);
+                    if ((!rootEntry.isEnabled()) || (rootEntry.getPlayPosition() > 0))
+                        entries.add(rootEntry);
                     i++;
                     continue;
                 }
-                StreamItem2 localStreamItem3 = new StreamItem2();
-                localStreamItem3.setPath("Open file from ..");
+                FileItem pickerEntry = new FileItem();
+                pickerEntry.setPath("Open file from ..");
                 // The name "-100" is the marker that ItemActionListener turns into opening the
                 // file picker.
-                localStreamItem3.setName("-100");
-                localStreamItem3.setEnabled(false);
-                this.entries.add(localStreamItem3);
+                pickerEntry.setName("-100");
+                pickerEntry.setEnabled(false);
+                this.entries.add(pickerEntry);
                 break;
             }
         }
@@ -265,11 +265,11 @@ public class SdCardFragment extends Fragment {
     }
 
     final void openFilePicker() {
-        Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-        localIntent.setType("video/*");
-        localIntent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("video/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Request code 10 must match the check in onActivityResult.
-        startActivityForResult(Intent.createChooser(localIntent, "Choose a file"), 10);
+        startActivityForResult(Intent.createChooser(intent, "Choose a file"), 10);
     }
 
     @Override
@@ -285,11 +285,11 @@ public class SdCardFragment extends Fragment {
             String filePath = pickedPath(context, data.getData());
             if ((filePath != null) && (!filePath.equals("")))
             {
-                File localFile = new File(filePath);
+                File file = new File(filePath);
                 // The video is opened only if the resolved path exists and can be read. Otherwise
                 // the pick is ignored without any message.
-                if ((localFile.exists()) && (localFile.canRead()))
-                    MarketLauncher.openVideo(context, filePath, localFile.getName());
+                if ((file.exists()) && (file.canRead()))
+                    MarketLauncher.openVideo(context, filePath, file.getName());
             }
         }
     }
@@ -299,54 +299,54 @@ public class SdCardFragment extends Fragment {
      * pick uses it too.
      */
     @SuppressLint("NewApi")
-    public static String pickedPath(Context context, Uri localUri) {
+    public static String pickedPath(Context context, Uri uri) {
         String filePath = null;
         int sdk = Build.VERSION.SDK_INT;
 
         // Document URIs exist only from API 19. Older URIs fall through to the content and
         // file scheme branches.
-        if ((sdk >= 19) && (DocumentsContract.isDocumentUri(context, localUri)))
+        if ((sdk >= 19) && (DocumentsContract.isDocumentUri(context, uri)))
         {
-            if (FileNameUtil.isExternalStorageDocument(localUri))
+            if (FileNameUtil.isExternalStorageDocument(uri))
             {
-                String[] arrayOfString = DocumentsContract.getDocumentId(localUri).split(":");
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
                 // Only the "primary" volume is resolved. IDs on other volumes leave filePath
                 // null and nothing opens.
-                if ("primary".equalsIgnoreCase(arrayOfString[0]))
-                    filePath = Environment.getExternalStorageDirectory() + "/" + arrayOfString[1];
+                if ("primary".equalsIgnoreCase(idParts[0]))
+                    filePath = Environment.getExternalStorageDirectory() + "/" + idParts[1];
             }
-            else if (FileNameUtil.isDownloadsDocument(localUri))
+            else if (FileNameUtil.isDownloadsDocument(uri))
             {
                 // The downloads document ID is parsed as a number. A non-numeric ID leaves filePath
                 // null and nothing opens.
                 try {
-                    Uri localUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(localUri)).longValue());
-                    filePath = FileNameUtil.getDataColumn(context, localUri2, null, null);
+                    Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue());
+                    filePath = FileNameUtil.getDataColumn(context, downloadUri, null, null);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
-            else if (FileNameUtil.isMediaDocument(localUri))
+            else if (FileNameUtil.isMediaDocument(uri))
             {
-                String[] arrayOfString = DocumentsContract.getDocumentId(localUri).split(":");
-                String str = arrayOfString[0];
-                Uri localUri1 = null;
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                String type = idParts[0];
+                Uri contentUri = null;
                 // For any other type, the URI stays null when passed to getDataColumn.
-                if ("image".equals(str))
-                    localUri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                else if ("video".equals(str))
-                    localUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                else if ("audio".equals(str))
-                    localUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                if ("image".equals(type))
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                else if ("video".equals(type))
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                else if ("audio".equals(type))
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-                String[] arrayOfString1 = { arrayOfString[1] };
-                filePath = FileNameUtil.getDataColumn(context, localUri1, "_id=?", arrayOfString1);
+                String[] selectionArgs = { idParts[1] };
+                filePath = FileNameUtil.getDataColumn(context, contentUri, "_id=?", selectionArgs);
             }
 
-        }else if ("content".equalsIgnoreCase(localUri.getScheme())) {
-            filePath = FileNameUtil.getDataColumn(context, localUri, null, null);
-        }else if ("file".equalsIgnoreCase(localUri.getScheme())) {
-                filePath = localUri.getPath();
+        }else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            filePath = FileNameUtil.getDataColumn(context, uri, null, null);
+        }else if ("file".equalsIgnoreCase(uri.getScheme())) {
+                filePath = uri.getPath();
         }
         return filePath;
     }
@@ -373,48 +373,48 @@ public class SdCardFragment extends Fragment {
         mount.add("/mnt/sdcard");
         try
         {
-            Scanner localScanner = new Scanner(new File("/proc/mounts"));
-            while (localScanner.hasNext()){
-                String str = localScanner.nextLine();
-                if (str.startsWith("/dev/block/vold/")){
+            Scanner scanner = new Scanner(new File("/proc/mounts"));
+            while (scanner.hasNext()){
+                String line = scanner.nextLine();
+                if (line.startsWith("/dev/block/vold/")){
                     // A mount line is "device mountpoint type ...". Field 1 is the mount point.
-                    str = str.split(" ")[1];
-                    if (!str.equals("/mnt/sdcard"))
-                        mount.add(str);
+                    line = line.split(" ")[1];
+                    if (!line.equals("/mnt/sdcard"))
+                        mount.add(line);
                 }
             }
-            localScanner.close();
+            scanner.close();
 
         }
-        catch (Exception localException){
-            localException.printStackTrace();
+        catch (Exception e){
+            e.printStackTrace();
         }
     }
 
-    private void addVoldMounts(ArrayList<String> paramArrayList)
+    private void addVoldMounts(ArrayList<String> vold)
     {
-        paramArrayList.add("/mnt/sdcard");
+        vold.add("/mnt/sdcard");
         try
         {
-            Scanner localScanner = new Scanner(new File("/system/etc/vold.fstab"));
-            while (localScanner.hasNext())
+            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+            while (scanner.hasNext())
             {
-                String str = localScanner.nextLine();
-                if (str.startsWith("dev_mount"))
+                String line = scanner.nextLine();
+                if (line.startsWith("dev_mount"))
                 {
                     // Field 2 of a dev_mount line is the mount point. Any ":" suffix is removed.
-                    str = str.split(" ")[2];
-                    if (str.contains(":"))
-                            str = str.substring(0, str.indexOf(":"));
-                    if (!str.equals("/mnt/sdcard"))
-                        paramArrayList.add(str);
+                    line = line.split(" ")[2];
+                    if (line.contains(":"))
+                            line = line.substring(0, line.indexOf(":"));
+                    if (!line.equals("/mnt/sdcard"))
+                        vold.add(line);
                 }
             }
-            localScanner.close();
+            scanner.close();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -433,24 +433,24 @@ public class SdCardFragment extends Fragment {
         vold.clear();
     }
 
-    private void removeUnusablePaths(ArrayList<String> paramArrayList)
+    private void removeUnusablePaths(ArrayList<String> paths)
     {
-        int j = paramArrayList.size();
+        int j = paths.size();
         for (int i = 0; i < j; i++)
         {
-            String str = paramArrayList.get(i);
-            File localFile = new File(str);
+            String path = paths.get(i);
+            File file = new File(path);
             // Only existing, writable directories are kept.
-            if (((localFile == null) || (localFile.exists())) && (localFile.isDirectory()) && (localFile.canWrite()))
+            if (((file == null) || (file.exists())) && (file.isDirectory()) && (file.canWrite()))
                 continue;
-            paramArrayList.remove(i);
+            paths.remove(i);
             i--;
             j--;
         }
     }
 
     @SuppressLint("NewApi")
-    private void buildStorageNames(ArrayList<String> paramArrayList)
+    private void buildStorageNames(ArrayList<String> paths)
     {
         this.storagePaths = new ArrayList<>();
         this.storageNames = new ArrayList<>();
@@ -458,7 +458,7 @@ public class SdCardFragment extends Fragment {
         int offset = 0;
         // The first path is the primary storage. Its label depends on the API level and on whether
         // it is removable and not emulated.
-        if (paramArrayList.size() > 0){
+        if (paths.size() > 0){
             if (Build.VERSION.SDK_INT < 9) {
                 this.storageNames.add("Auto");
             } else if (Build.VERSION.SDK_INT < 11) {
@@ -474,30 +474,26 @@ public class SdCardFragment extends Fragment {
             } else {
                 this.storageNames.add("Internal Storage");
             }
-            if (paramArrayList.size() > 1){
+            if (paths.size() > 1){
                 // With offset 1, the second card is numbered "External SD Card 2".
-                for (int i = 1; i < paramArrayList.size(); i++)
+                for (int i = 1; i < paths.size(); i++)
                     this.storageNames.add("External SD Card " + String.valueOf(i + offset));
             }
         }
-        String[] arrayOfString1 = new String[this.storageNames.size()];
-        this.storageNames.toArray(arrayOfString1);
-        String[] arrayOfString2 = new String[paramArrayList.size()];
-        paramArrayList.toArray(arrayOfString2);
         // The clone is taken before clearing the argument, so storagePaths keeps the data.
-        this.storagePaths = ((ArrayList<String>)paramArrayList.clone());
+        this.storagePaths = ((ArrayList<String>)paths.clone());
         this.storageNames = ((ArrayList<String>)this.storageNames.clone());
-        paramArrayList.clear();
+        paths.clear();
 
     }
 
-    public class FileNameComparator  implements Comparator {
+    public class FileNameComparator  implements Comparator<FileItem> {
         public FileNameComparator() {
         }
 
         @Override
-        public int compare(Object paramObject1, Object paramObject2) {
-            return ((StreamItem2)paramObject1).getPath().compareToIgnoreCase(((StreamItem2)paramObject2).getPath());
+        public int compare(FileItem a, FileItem b) {
+            return a.getPath().compareToIgnoreCase(b.getPath());
         }
     }
 }

@@ -41,7 +41,7 @@ public class VideoFolderFragment extends Fragment {
     int scrollPosition = 0;
     int lastScrollPosition = 0;
 
-    Handler handler = new AdapterHandler(this);
+    Handler handler = new FolderHandler(this);
 
     @Nullable
     @Override
@@ -60,17 +60,17 @@ public class VideoFolderFragment extends Fragment {
 
         folderAdapter = new FolderAdapter(getActivity(), folders);
         folderList.setAdapter(folderAdapter);
-        folderList.setOnItemClickListener(new FolderItemClickListener2(this));
+        folderList.setOnItemClickListener(new FolderItemClickListener(this));
         folderList.setOnScrollListener(new FolderScrollListener(this));
 
         videoAdapter = new VideoListAdapter(getActivity(), new ArrayList<VideoItem>(),
                 new AdapterMessageHandler(this));
         videoList.setAdapter(videoAdapter);
-        videoList.setOnItemClickListener(new VideoItemClickListener2(this));
-        videoList.setOnScrollListener(new VideoScrollListener2(this));
+        videoList.setOnItemClickListener(new FolderVideoClickListener(this));
+        videoList.setOnScrollListener(new FolderVideoScrollListener(this));
 
-        backButton.setOnClickListener(new ClearHistoryClickListener(this));
-        rootView.findViewById(R.id.open_btn).setOnClickListener(new ScanClickListener(this));
+        backButton.setOnClickListener(new FolderBackClickListener(this));
+        rootView.findViewById(R.id.open_btn).setOnClickListener(new FolderOpenButtonListener(this));
     }
 
     public void setFolders(HashMap<String, List<VideoItem>> videosByFolder) {

@@ -282,7 +282,7 @@ public class VideoPagesFragment extends Fragment {
     }
 
 
-    public boolean isFolderListAtTop() {
+    public boolean showFolderList() {
         // Back press should only be consumed by the folders page, and only when it is the visible
         // one.
         if (viewPager.getCurrentItem() != 0 || pagerAdapter.getItem(0) == null) {

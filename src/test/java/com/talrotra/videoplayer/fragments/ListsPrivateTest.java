@@ -34,7 +34,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-10 through MainActivity: row menu, private videos, SD card browser, streams. */
+/** Through MainActivity: the video row menu, private videos, the SD card browser, streams. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsPrivateTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -118,7 +118,7 @@ public class ListsPrivateTest {
     }
 
     @Test
-    public void videoRowMenu() throws Exception { // job 7
+    public void videoRowMenu() throws Exception {
         start(false, "a.mp4", "b.mp4", "c.mp4");
         HistoryFragment page = videosPage();
         ListView list = (ListView) page.getView().findViewById(R.id.recent_list);
@@ -180,7 +180,7 @@ public class ListsPrivateTest {
     }
 
     @Test
-    public void privateVideos() throws Exception { // job 8
+    public void privateVideos() throws Exception {
         start(true, ".p.mp4#vvuu#", ".q.mp4#vvuu#", ".r.mp4#vvuu#");
         PatternLockFragment lock = open(R.id.nav_private, "PRIVATE");
         shows(R.string.set_a_pattern, lock.titleText);
@@ -214,7 +214,7 @@ public class ListsPrivateTest {
     }
 
     @Test
-    public void patternBranches() throws Exception { // job 8: reset, wrong then cleared, change, forget
+    public void patternBranches() throws Exception { // reset, wrong then cleared, change, forget
         start(true);
         PatternLockFragment lock = open(R.id.nav_private, "PRIVATE");
         PatternView view = lock.patternView;
@@ -247,7 +247,7 @@ public class ListsPrivateTest {
 
     static String names(SdCardFragment sd) {
         String s = "";
-        for (StreamItem2 e : sd.entries) s += e.getPath() + "|";
+        for (FileItem e : sd.entries) s += e.getPath() + "|";
         return s;
     }
 
@@ -266,7 +266,7 @@ public class ListsPrivateTest {
     }
 
     @Test
-    public void sdCardBrowser() throws Exception { // job 9
+    public void sdCardBrowser() throws Exception {
         for (String name : new String[]{"Sub", "Empty"}) new File(dir, name).mkdirs();
         for (String name : new String[]{"m.mp4", ".hidden.mp4", "notes.txt", "Sub/s.mkv", "Empty/e.txt", "../top.avi"}) {
             new File(dir, name).createNewFile();
@@ -322,7 +322,7 @@ public class ListsPrivateTest {
     }
 
     @Test
-    public void networkStream() throws Exception { // job 10
+    public void networkStream() throws Exception {
         StreamItem old = new StreamItem();
         old.setPath("http://localhost/old");
         old.setModifyDate(new Date(1000));
