@@ -14,7 +14,7 @@ public class AdItem {
 	private String iconFileName = "";
 	private String statUrl = "";
 	private String pType = "";
-	private String clickValue = "";
+	private String version = "";
 
 	public String getId() {
 		return id;
@@ -120,11 +120,11 @@ public class AdItem {
 		this.pType = pType;
 	}
 
-	public String getClickValue() {
-		return clickValue;
+	public String getVersion() {
+		return version;
 	}
 
-	public void setClickValue(String clickValue) {
-		this.clickValue = clickValue;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 }

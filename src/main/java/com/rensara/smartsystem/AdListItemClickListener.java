@@ -9,12 +9,12 @@ import android.widget.AdapterView;
  * unclicked.
  */
 class AdListItemClickListener implements AdapterView.OnItemClickListener {
-	final AdManager owner;
+	final AdListManager owner;
 
 	private final Context context;
 	private final boolean fromList;
     
-    AdListItemClickListener(AdManager owner, Context context, boolean fromList) {
+    AdListItemClickListener(AdListManager owner, Context context, boolean fromList) {
     	this.owner = owner;
     	this.context = context;
     	this.fromList = fromList;
@@ -29,6 +29,6 @@ class AdListItemClickListener implements AdapterView.OnItemClickListener {
     	SmartSystemUtils.openAd(context, item);
     	owner.trackAdEvent(context, item, "click" + (fromList ? "list" : "dialog"));
     	// The ad id must be a decimal integer string.
-    	SmartSystemUtils.saveClickId(context, Integer.parseInt(item.getId()), item.getClickValue());
+    	SmartSystemUtils.saveClickId(context, Integer.parseInt(item.getId()), item.getVersion());
     }
 }

@@ -39,7 +39,7 @@ public class AppGridAdapter extends BaseAdapter {
 	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
 		LinearLayout localLinearLayout1 = new LinearLayout(this.context);
 		localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
-		localLinearLayout1.setGravity(17);
+		localLinearLayout1.setGravity(Gravity.CENTER);
 		       
         LinearLayout localLinearLayout2 = new LinearLayout(this.context);
         localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
@@ -52,7 +52,7 @@ public class AppGridAdapter extends BaseAdapter {
         localLayoutParams1.gravity = Gravity.CENTER;
         localFrameLayout.setLayoutParams(localLayoutParams1);
         
-        ImageView localImageView1 = AdManager.getInstance().getAdImageView(this.context, localAdItem.getIconFileName());
+        ImageView localImageView1 = AdListManager.getInstance().getAdImageView(this.context, localAdItem.getIconFileName());
 
         FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(SmartSystemUtils.dpToPx(this.context, 55.0F), SmartSystemUtils.dpToPx(this.context, 55.0F));;
         localLayoutParams2.gravity = Gravity.CENTER | Gravity.BOTTOM;
@@ -61,7 +61,7 @@ public class AppGridAdapter extends BaseAdapter {
         localFrameLayout.addView(localImageView1);
         
         int clickId = Integer.parseInt(localAdItem.getId());
-        if(SmartSystemUtils.isClickChanged(clickId, localAdItem.getClickValue()))
+        if(SmartSystemUtils.isClickChanged(clickId, localAdItem.getVersion()))
         {        	
        	 ImageView localImageView2 = new ImageView(this.context);
        	 localImageView2.setImageDrawable(ResourceLoader.loadDrawable(this.context, "mbappsl_app_new.png"));

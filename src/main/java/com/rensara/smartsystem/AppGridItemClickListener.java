@@ -17,8 +17,8 @@ class AppGridItemClickListener implements AdapterView.OnItemClickListener {
 		AdItem localAdItem = (AdItem)this.gridView.appList.get(paramInt);
 		SmartSystemUtils.openAd(this.gridView, localAdItem);
 
-		AdManager2.getInstance().reportEvent(this.gridView, localAdItem, "clickgrid");
+		SmartSystemManager.getInstance().reportEvent(this.gridView, localAdItem, "clickgrid");
 
-		SmartSystemUtils.saveClickId(this.gridView, Integer.parseInt(localAdItem.getId()), localAdItem.getClickValue());
+		SmartSystemUtils.saveClickId(this.gridView, Integer.parseInt(localAdItem.getId()), localAdItem.getVersion());
 	}
 }

@@ -77,7 +77,7 @@ public class AppGridView extends Activity {
 		gridView.setNumColumns(GridView.AUTO_FIT);
 		gridView.setColumnWidth(SmartSystemUtils.dpToPx(this, 105f));
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		appList = AdManager2.getInstance().getVisibleAds();
+		appList = SmartSystemManager.getInstance().getVisibleAds();
 		adapter = new AppGridAdapter(this, appList);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AppGridItemClickListener(this));
@@ -85,7 +85,7 @@ public class AppGridView extends Activity {
 		rootView.addView(gridlay);
 
 		// 提示
-		if (SmartSystemUtils.switchFlag.equals("y")) {
+		if (SmartSystemUtils.showMarketTips.equals("y")) {
 			TextView tipsView = new TextView(this);
 			String marketName = SmartSystemUtils.marketName;
 			if(marketName.equalsIgnoreCase("samsung")){

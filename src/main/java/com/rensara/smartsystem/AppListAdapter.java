@@ -51,14 +51,14 @@ public class AppListAdapter extends BaseAdapter {
         FrameLayout localFrameLayout = new FrameLayout(this.context);
         localFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        ImageView localImageView1 = AdManager.getInstance().getAdImageView(this.context, localAdItem.getIconFileName());
+        ImageView localImageView1 = AdListManager.getInstance().getAdImageView(this.context, localAdItem.getIconFileName());
         FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(SmartSystemUtils.dpToPx(this.context, 55.0F), SmartSystemUtils.dpToPx(this.context, 55.0F));
         localImageView1.setLayoutParams(localLayoutParams1);
         localLayoutParams1.gravity = Gravity.CENTER;
         localFrameLayout.addView(localImageView1);
         
         int clickId = Integer.parseInt(localAdItem.getId());
-        if(SmartSystemUtils.isClickChanged(clickId, localAdItem.getClickValue()))
+        if(SmartSystemUtils.isClickChanged(clickId, localAdItem.getVersion()))
         {
        	 ImageView localImageView2 = new ImageView(this.context);
        	 localImageView2.setImageDrawable(ResourceLoader.loadDrawable(this.context, "mbappsl_new_point.png"));

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 class CachedListLoader extends Thread {
-	final AdManager2 owner;
+	final SmartSystemManager owner;
 
 	private final SharedPreferences prefs;
 	private final Activity activity;
 	
-	CachedListLoader(AdManager2 owner, SharedPreferences pref, Activity context) {
+	CachedListLoader(SmartSystemManager owner, SharedPreferences pref, Activity context) {
 		this.owner = owner;
 		this.prefs = pref;
 		this.activity = context;
@@ -20,7 +20,7 @@ class CachedListLoader extends Thread {
 	        String dataSrc = this.prefs.getString("smartlist", "");
 	        if(!dataSrc.equals("")){
 	        	this.owner.parseList(this.activity, dataSrc);
-	        	AdManager.getInstance().setAds(this.activity, this.owner.visibleAds);
+	        	AdListManager.getInstance().setAds(this.activity, this.owner.visibleAds);
 	        	this.owner.downloadImages();
 	        	this.owner.deleteStaleImages();
 	        }

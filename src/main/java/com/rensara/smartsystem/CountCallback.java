@@ -1,5 +1,5 @@
 package com.rensara.smartsystem;
 
 public interface CountCallback {
-	public void onResult(boolean isDownloading, int count);
+	public void onResult(boolean hasAds, int count);
 }

@@ -13,6 +13,6 @@ class DialogButtonListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (listener != null)
-			listener.onDialogShow((Dialog) dialog);
+			listener.onButtonClick((Dialog) dialog);
 	}
 }

@@ -7,11 +7,11 @@ import android.view.View;
  * Only dismisses the dialog. The owner reference is kept but not used here.
  */
 class DialogCloseListener implements View.OnClickListener {
-	final AdManager owner;
+	final AdListManager owner;
 	
 	private final Dialog dialog;
 	
-    DialogCloseListener(AdManager owner, Dialog dialog) {
+    DialogCloseListener(AdListManager owner, Dialog dialog) {
     	this.owner = owner;
     	this.dialog = dialog;
     }

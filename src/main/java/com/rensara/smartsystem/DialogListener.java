@@ -4,5 +4,5 @@ import android.app.Dialog;
 
 public interface DialogListener {
 
-	public void onDialogShow(Dialog dialog);
+	public void onButtonClick(Dialog dialog);
 }

@@ -7,50 +7,50 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 public class FileUtil {
-	public static String readFile(String paramString1, String paramString2) {
+	public static String readFile(String dir, String name) {
     String str = "";
-    if (!paramString1.equals("")) {
-      if (!new File(paramString1).exists())
+    if (!dir.equals("")) {
+      if (!new File(dir).exists())
         return str;
-      File localFile = new File(paramString1 + paramString2);
-      if (!localFile.exists())
+      File file = new File(dir + name);
+      if (!file.exists())
         return str;
-      StringBuffer localStringBuffer = new StringBuffer();
+      StringBuffer buffer = new StringBuffer();
       try {
-        InputStreamReader localFileReader = new InputStreamReader(new FileInputStream(localFile), "UTF-8");
+        InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
         while(true)
         {
-          int i = localFileReader.read();
-          if (i == -1) { localFileReader.close();
+          int i = reader.read();
+          if (i == -1) { reader.close();
 	          break;
 	        }
-	        localStringBuffer.append((char)i);
+	        buffer.append((char)i);
 	      }
-          } catch (Exception localException) {
-          localException.printStackTrace();
+          } catch (Exception e) {
+          e.printStackTrace();
         }
-        str = localStringBuffer.toString().trim();
+        str = buffer.toString().trim();
       }
       return str;
 	}
 	
-	public static boolean writeFile(String paramString1, String paramString2, String paramString3){
+	public static boolean writeFile(String dir, String name, String content){
 		boolean result = false;
-	    if (!paramString1.equals("")) {
-	      File localFile1 = new File(paramString1);
-	      if (!localFile1.exists())
-	        localFile1.mkdirs();
-	      File localFile2 = new File(paramString1 + paramString2);
+	    if (!dir.equals("")) {
+	      File dirFile = new File(dir);
+	      if (!dirFile.exists())
+	        dirFile.mkdirs();
+	      File file = new File(dir + name);
 	      
-	      byte[] str = paramString3.getBytes(Charset.forName("UTF-8"));
+	      byte[] bytes = content.getBytes(Charset.forName("UTF-8"));
 	      try {
-		        FileOutputStream localFileWriter = new FileOutputStream(localFile2);
-		        localFileWriter.write(str);
-		        localFileWriter.close();
+		        FileOutputStream out = new FileOutputStream(file);
+		        out.write(bytes);
+		        out.close();
 		        result = true;
 		      }
-	      	catch (Exception localException) {
-	      		localException.printStackTrace();
+	      	catch (Exception e) {
+	      		e.printStackTrace();
 	      	}	      
 	     }
 	      return result;

@@ -68,7 +68,7 @@ public class FloatBadgeManager {
     	Map<Integer, String> map = new HashMap<Integer, String>();
     	for (int i = 0; i < this.adList.size(); i++) {
 			AdItem ad = this.adList.get(i);
-			map.put(Integer.parseInt(ad.getId()), ad.getClickValue());
+			map.put(Integer.parseInt(ad.getId()), ad.getVersion());
 		}
     	SmartSystemUtils.refreshClickState(context, map);
     }
@@ -84,7 +84,7 @@ public class FloatBadgeManager {
 	/*
 	 * 初始化小精灵icon
 	 */
-    public void show(Activity ac) {
+    public void init(Activity ac) {
 		adList = null;
 		clicked = false;
 		if (!initialized && ac != null) {
@@ -99,8 +99,8 @@ public class FloatBadgeManager {
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			params.format = PixelFormat.TRANSLUCENT;
-			params.x = SmartSystemUtils.showCount;
-			params.y = SmartSystemUtils.layoutMode;
+			params.x = SmartSystemUtils.floatX;
+			params.y = SmartSystemUtils.floatY;
 			// 根视图，添加精灵icon和提示气泡
 			rootView = new FrameLayout(ac);
 			iconView = new ImageView(ac);
@@ -147,7 +147,7 @@ public class FloatBadgeManager {
 			}
 			// 更新悬浮窗信息显示，并决定是否显示
 			if (enabled) {
-				int type = Integer.parseInt(SmartSystemUtils.appId, 2);
+				int type = Integer.parseInt(SmartSystemUtils.floatFlags, 2);
 				if (adList == null || adList.size() == 0 || (type & 0x0004) == 0) {
 					// 没有广告、配置文件中不开启小精灵都要去除小精灵视图
 					if (attached) {
@@ -200,11 +200,11 @@ public class FloatBadgeManager {
         try {
         	clicked = true;
     		if (context != null) {
-    			int type = Integer.parseInt(SmartSystemUtils.appId, 2);
+    			int type = Integer.parseInt(SmartSystemUtils.floatFlags, 2);
     			if ((type & 0x0001) > 0) {
-    				AdManager2.getInstance().showAd(context);
+    				SmartSystemManager.getInstance().showAd(context);
     			} else {
-    				AdManager.getInstance().showAdDialog(context,
+    				AdListManager.getInstance().showAdDialog(context,
 							SmartSystemUtils.listTitle);
     			}
     			
@@ -233,11 +233,11 @@ public class FloatBadgeManager {
 	 */
     public void startFloat(Context context) {
 		try {
-			int type = Integer.parseInt(SmartSystemUtils.appId, 2);
+			int type = Integer.parseInt(SmartSystemUtils.floatFlags, 2);
 			if ((type & 0x0001) > 0) {
-				AdManager2.getInstance().showAd(context);
+				SmartSystemManager.getInstance().showAd(context);
 			} else {
-				AdManager.getInstance().showAdDialog(context,
+				AdListManager.getInstance().showAdDialog(context,
 						SmartSystemUtils.listTitle);
 			}
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ class FloatHandler extends Handler {
 			break;
 		case 2:
 			if (manager.context != null) {
-				Bitmap bitmap = AdManager.getInstance().getAdBitmap(
+				Bitmap bitmap = AdListManager.getInstance().getAdBitmap(
 						manager.context, SmartSystemUtils.spriteFileName);
 				if (bitmap != null) {
 					manager.iconView.setImageBitmap(bitmap);

@@ -19,20 +19,20 @@ class FloatTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			startX = (int) event.getRawX();
 			startY = (int) event.getRawY();
 			origX = manager.params.x;
 			origY = manager.params.y;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			int dx = (int) event.getRawX() - startX;
 			int dy = (int) event.getRawY() - startY;
 			if (dx * dx + dy * dy < clickSlop * clickSlop) {
 				manager.onIconClick();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int dx2 = (int) event.getRawX() - startX;
 			int dy2 = (int) event.getRawY() - startY;
 			manager.params.x = origX + dx2;

@@ -5,9 +5,9 @@ import android.os.Message;
 
 class InitStatHandler extends Handler {
 
-	final AdManager2 owner;
+	final SmartSystemManager owner;
 	
-	InitStatHandler(AdManager2 owner) {
+	InitStatHandler(SmartSystemManager owner) {
 		this.owner = owner;
 	}
 
@@ -16,7 +16,7 @@ class InitStatHandler extends Handler {
 		switch(msg.what){
 		case 1:
 			if(null != owner.context){
-				String statExtra = "&code="+owner.requestStats.count+"&time="+(owner.requestStats.lastTime>=owner.requestStats.firstTime? (owner.requestStats.lastTime-owner.requestStats.firstTime):0L);
+				String statExtra = "&code="+owner.requestStats.statusCode+"&time="+(owner.requestStats.endTime>=owner.requestStats.startTime? (owner.requestStats.endTime-owner.requestStats.startTime):0L);
 				SmartSystemUtils.reportStat(owner.context, "initsdk"+statExtra);
 			}
 			break;

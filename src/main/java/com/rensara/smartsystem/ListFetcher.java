@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 class ListFetcher extends Thread {
-	final AdManager2 owner;
+	final SmartSystemManager owner;
 	
 	private final SharedPreferences prefs;
 	private final Activity activity;
 	
-	ListFetcher(AdManager2 owner, SharedPreferences pref, Activity context) {
+	ListFetcher(SmartSystemManager owner, SharedPreferences pref, Activity context) {
 		this.owner = owner;
 		this.prefs = pref;
 		this.activity = context;
@@ -21,16 +21,16 @@ class ListFetcher extends Thread {
 	public void run() {
 		try {
     		Map<String, String> paramMap = new HashMap<String, String>();
-    	    paramMap.put("p", this.owner.platformId);
+    	    paramMap.put("p", this.owner.packageName);
     		paramMap.put("v", this.owner.version);
-    		paramMap.put("m", this.owner.model);
+    		paramMap.put("m", this.owner.channel);
     		paramMap.put("hl", this.owner.language);
-    		paramMap.put("re", this.owner.resolution);
+    		paramMap.put("re", this.owner.country);
     		
 			this.owner.requestStats.reset();
-			this.owner.requestStats.firstTime = System.currentTimeMillis();
+			this.owner.requestStats.startTime = System.currentTimeMillis();
     		String dataSrc = SmartSystemUtils.postForm("https://www.adlist.example/list.php", paramMap, this.owner.requestStats);
-			this.owner.requestStats.lastTime = System.currentTimeMillis();
+			this.owner.requestStats.endTime = System.currentTimeMillis();
     		
             if(!dataSrc.equals("")){
             	if(!dataSrc.equals(this.prefs.getString("smartlist", ""))){
@@ -46,7 +46,7 @@ class ListFetcher extends Thread {
 		        		continue;
 		            this.prefs.edit().putString(key, value).commit();
 		        }
-	        	AdManager.getInstance().setAds(this.activity, this.owner.visibleAds);
+	        	AdListManager.getInstance().setAds(this.activity, this.owner.visibleAds);
 	        	this.owner.downloadImages();
 	        	this.owner.deleteStaleImages();
             }else{
@@ -54,7 +54,7 @@ class ListFetcher extends Thread {
 				dataSrc = this.prefs.getString("smartlist", "");
 				if(!dataSrc.equals("")){
 					this.owner.parseList(this.activity, dataSrc);
-		        	AdManager.getInstance().setAds(this.activity, this.owner.visibleAds);
+		        	AdListManager.getInstance().setAds(this.activity, this.owner.visibleAds);
 		        	this.owner.downloadImages();
 					this.owner.deleteStaleImages();
 	            }            	

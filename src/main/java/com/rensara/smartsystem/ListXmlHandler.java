@@ -20,10 +20,10 @@ public class ListXmlHandler extends DefaultHandler {
 	private AdItem currentAd = null;  
 	private String currentElement = null;
     private Context context = null;
-	private String hourTime = "";
-	private String pageTime = "";
-	private String fullTime = "";
-	private String tagFilter = "";
+	private String refreshHours = "";
+	private String intervalHours = "";
+	private String firstDelayMinutes = "";
+	private String statUrl = "";
     
     public ListXmlHandler(Context context) {   
         this.context = context;   
@@ -37,14 +37,14 @@ public class ListXmlHandler extends DefaultHandler {
     public List<TextPair> getExtraParams(){
         return extraParams;
     }
-	public String getHourTime(){
-		return hourTime;
+	public String getRefreshHours(){
+		return refreshHours;
 	}
-	public String getPageTime(){
-		return pageTime;
+	public String getIntervalHours(){
+		return intervalHours;
 	}
-	public String getFullTime(){
-		return fullTime;
+	public String getFirstDelayMinutes(){
+		return firstDelayMinutes;
 	}
     @Override   
     public void startDocument() {   
@@ -61,16 +61,16 @@ public class ListXmlHandler extends DefaultHandler {
             for(int i=0; i<attributes.getLength(); i++){
 
                 if(attributes.getQName(i).equalsIgnoreCase("htime")){
-                	hourTime = attributes.getValue(attributes.getQName(i));
+                	refreshHours = attributes.getValue(attributes.getQName(i));
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("ptime")){
-                	pageTime = attributes.getValue(attributes.getQName(i));
+                	intervalHours = attributes.getValue(attributes.getQName(i));
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("ftime")){
-                	fullTime = attributes.getValue(attributes.getQName(i));
+                	firstDelayMinutes = attributes.getValue(attributes.getQName(i));
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("tj")){
-                	tagFilter = attributes.getValue(attributes.getQName(i));
+                	statUrl = attributes.getValue(attributes.getQName(i));
                     
                 }
             }           
@@ -101,12 +101,12 @@ public class ListXmlHandler extends DefaultHandler {
                 	currentAd.setPType(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("version")){   
-                	currentAd.setClickValue(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setVersion(attributes.getValue(attributes.getQName(i)));   
                     
                 }
             }   
             
-			currentAd.setStatUrl(tagFilter);
+			currentAd.setStatUrl(statUrl);
 			currentAd.setIconFileName(SmartSystemUtils.md5(currentAd.getImageUrl()));
 			
         }else if(qName.equalsIgnoreCase("a")){   
@@ -138,12 +138,12 @@ public class ListXmlHandler extends DefaultHandler {
                 	currentAd.setPType(attributes.getValue(attributes.getQName(i)));   
                     
                 }else if(attributes.getQName(i).equalsIgnoreCase("version")){   
-                	currentAd.setClickValue(attributes.getValue(attributes.getQName(i)));   
+                	currentAd.setVersion(attributes.getValue(attributes.getQName(i)));   
                     
                 }
             } 
             
-			currentAd.setStatUrl(tagFilter);
+			currentAd.setStatUrl(statUrl);
 			//Do not display apps which are already installed
 			if(SmartSystemUtils.isPackageInstalled(context, currentAd.getJumpPackage()))
 				currentAd = null;
@@ -168,7 +168,7 @@ public class ListXmlHandler extends DefaultHandler {
                 }
             }
 
-	    	Intent intent = new Intent("android.intent.action.VIEW");
+	    	Intent intent = new Intent(Intent.ACTION_VIEW);
 	    	intent.setData(Uri.parse(url));
 			List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(intent, 0);
 			if(apps.size() > 0){

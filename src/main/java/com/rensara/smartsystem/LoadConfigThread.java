@@ -11,69 +11,68 @@ class LoadConfigThread extends Thread
 	private final Context context;
 	final MbstphManager manager;
 
-  LoadConfigThread(MbstphManager paramMBSTPHManager, Context paramContext) {
-    this.manager = paramMBSTPHManager;
-    this.context = paramContext;
+  LoadConfigThread(MbstphManager manager, Context context) {
+    this.manager = manager;
+    this.context = context;
   }
 	
 	public void run() {
 		try {
-			int i = 0;
-		    SharedPreferences localSharedPreferences = this.manager.getPrefs(this.context);
-		    String str1 = localSharedPreferences.getString("plist", "");
-		    if (str1.equals("")) {
-		      i = 1;
+			boolean noCachedConfig = false;
+		    SharedPreferences prefs = this.manager.getPrefs(this.context);
+		    String cachedConfig = prefs.getString("plist", "");
+		    if (cachedConfig.equals("")) {
+		      noCachedConfig = true;
 		    }
 		    else {
-		      this.manager.parseConfig(this.context, str1);
+		      this.manager.parseConfig(this.context, cachedConfig);
 		    }
 
-		    long l = localSharedPreferences.getLong("httptime", 0L);
-		    long l2 = System.currentTimeMillis() / 1000L;
-		    if (l2 >= l) {
+		    long nextFetchTime = prefs.getLong("httptime", 0L);
+		    long now = System.currentTimeMillis() / 1000L;
+		    if (now >= nextFetchTime) {
 		      if (SmartSystemUtils.isNetworkAvailable(this.context)) {
-		    	  Map<String, String> localMap1 = new HashMap<String, String>();
-		    	  localMap1.put("p", this.manager.packageId);
-		    	  localMap1.put("v", this.manager.versionName);
-		    	  localMap1.put("m", this.manager.marketName);
-		    	  localMap1.put("hl", this.manager.language);
-		    	  localMap1.put("re", this.manager.region);
-		    	  RetryState localRetryState = new RetryState();
-		    	  String str2 = SmartSystemUtils.postForm("https://api.adserver.example/mbstph.php", localMap1, localRetryState);
-		    	  if (!str2.equals("")) {		    	      
-		    		  localSharedPreferences.edit().putString("plist", str2).commit();
-		    		  localSharedPreferences.edit().putLong("httptime", l2 + 86400L).commit();	    		  
-		    		  if (!str2.equals(str1)) {
-		    			  localSharedPreferences.edit().putInt("plist_index", 0).commit();
+		    	  Map<String, String> params = new HashMap<String, String>();
+		    	  params.put("p", this.manager.packageName);
+		    	  params.put("v", this.manager.versionCode);
+		    	  params.put("m", this.manager.channel);
+		    	  params.put("hl", this.manager.language);
+		    	  params.put("re", this.manager.country);
+		    	  RequestStats stats = new RequestStats();
+		    	  String fetchedConfig = SmartSystemUtils.postForm("https://api.adserver.example/mbstph.php", params, stats);
+		    	  if (!fetchedConfig.equals("")) {		    	      
+		    		  prefs.edit().putString("plist", fetchedConfig).commit();
+		    		  prefs.edit().putLong("httptime", now + 86400L).commit();	    		  
+		    		  if (!fetchedConfig.equals(cachedConfig)) {
+		    			  prefs.edit().putInt("plist_index", 0).commit();
 		    		  }	    	      
-		    		  this.manager.parseConfig(this.context, str2);	    		  
-		    		  localSharedPreferences.edit().putLong("httptime", l2 + this.manager.refreshHours * 60 * 60).commit();
+		    		  this.manager.parseConfig(this.context, fetchedConfig);	    		  
+		    		  prefs.edit().putLong("httptime", now + this.manager.refreshHours * 60 * 60).commit();
 		    	  }
 		    	  else {		    	      
-		    		  localSharedPreferences.edit().putLong("httptime", l2 + 7200L).commit();	    		  
+		    		  prefs.edit().putLong("httptime", now + 7200L).commit();	    		  
 		    	  }
 		      }
 		    }
 		    this.manager.downloadImages();
 
-		    if (i != 0) {
-		    	String str = "";
-		    	str = FileUtil.readFile(this.manager.cacheDir, this.manager.configFileName);	        
-			    long l1 = 0L;
-			    if (!str.equals("")) {
-			         l1 = Long.parseLong(str, 10);
+		    if (noCachedConfig) {
+		    	String nextShowText = FileUtil.readFile(this.manager.cacheDir, this.manager.nextShowFileName);	        
+			    long nextShowTime = 0L;
+			    if (!nextShowText.equals("")) {
+			         nextShowTime = Long.parseLong(nextShowText, 10);
 			    }	      
-			    if (l1 == 0L) {
-			    	str = Long.valueOf(l2 + this.manager.retryMinutes * 60).toString();	      
-			    	FileUtil.writeFile(this.manager.cacheDir, this.manager.configFileName, str);	      
+			    if (nextShowTime == 0L) {
+			    	nextShowText = Long.valueOf(now + this.manager.firstDelayMinutes * 60).toString();	      
+			    	FileUtil.writeFile(this.manager.cacheDir, this.manager.nextShowFileName, nextShowText);	      
 			    }
 		    }
 
 		    
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-		    localException.printStackTrace();
+		    e.printStackTrace();
 		}
 	}
 }

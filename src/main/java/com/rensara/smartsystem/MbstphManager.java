@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RemoteViews;
 
@@ -21,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,17 +31,16 @@ import java.util.List;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
 
 public class MbstphManager {
 
 	String cacheDir = "";
-	String configFileName = SmartSystemUtils.md5("config");
+	String nextShowFileName = SmartSystemUtils.md5("config");
 	private String prefsName = "MBSTPH";
 	private int notificationId = 10001;
 
-	String packageId = ""; String versionName = "";
-	String marketName = ""; String language = ""; String region = "";
+	String packageName = ""; String versionCode = "";
+	String channel = ""; String language = ""; String country = "";
 	
 
 	private List<AdItem> adList = new ArrayList<AdItem>();
@@ -48,7 +48,7 @@ public class MbstphManager {
 	
 	int refreshHours = 0;
 	private int intervalHours = 0;
-	int retryMinutes = 0;
+	int firstDelayMinutes = 0;
 	
 	private static MbstphManager instance;
 	
@@ -61,40 +61,40 @@ public class MbstphManager {
 	}
 
 	public synchronized void init(Context context) {
-		if (Environment.getExternalStorageState().equals("mounted"))
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			this.cacheDir = Environment.getExternalStorageDirectory() + "/MBSTPH/";
 		else
 			this.cacheDir = "";
 
 		if (!this.cacheDir.equals("")) {
-			this.packageId = SmartSystemUtils.getPackageName(context);
-			this.versionName = SmartSystemUtils.getVersionCode(context);
-			this.marketName = SmartSystemUtils.getChannel(context);
+			this.packageName = SmartSystemUtils.getPackageName(context);
+			this.versionCode = SmartSystemUtils.getVersionCode(context);
+			this.channel = SmartSystemUtils.getChannel(context);
 			this.language = SmartSystemUtils.getLanguage(context);
-			this.region = SmartSystemUtils.getCountry(context);
+			this.country = SmartSystemUtils.getCountry(context);
 
 			this.adList.clear();
 
 			LoadConfigThread t = new LoadConfigThread(this, context);
 		    t.start();
 
-		    new Handler().postDelayed(new ShowAdRunnable(this, context), 60000+(int)(Math.random()*100000));
+		    new Handler().postDelayed(new NextPushRunnable(this, context), 60000+(int)(Math.random()*100000));
 		}
 	}
 
-	public synchronized void showNextAd(Context paramContext) {
+	public synchronized void showNextAd(Context context) {
 		if (this.adList.size() > 0) {
-			String str = FileUtil.readFile(this.cacheDir, this.configFileName);
-			long l = 0L;
-			if (!str.equals("")) {
-				l = Long.parseLong(str, 10);
+			String cachedText = FileUtil.readFile(this.cacheDir, this.nextShowFileName);
+			long nextShowTime = 0L;
+			if (!cachedText.equals("")) {
+				nextShowTime = Long.parseLong(cachedText, 10);
 			}
-			long l2 = System.currentTimeMillis() / 1000L;
-			if (l2 >= l) {
-				int i = nextIndex(paramContext);
-				showNotification(paramContext, (AdItem)this.adList.get(i));
-				String localObject = Long.valueOf(l2 + this.intervalHours * 60 * 60).toString();
-				FileUtil.writeFile(this.cacheDir, this.configFileName, (String)localObject);
+			long now = System.currentTimeMillis() / 1000L;
+			if (now >= nextShowTime) {
+				int index = nextIndex(context);
+				showNotification(context, this.adList.get(index));
+				String nextShowText = Long.valueOf(now + this.intervalHours * 60 * 60).toString();
+				FileUtil.writeFile(this.cacheDir, this.nextShowFileName, nextShowText);
 			}
 		}
 	}
@@ -110,60 +110,60 @@ public class MbstphManager {
 	  public void downloadImages() {
 	    try {
 	    	if(!this.cacheDir.equals("")){
-	    		File localFile1 = new File(this.cacheDir);
-	    		if (!localFile1.exists()) {
-	    			localFile1.mkdirs();
+	    		File dir = new File(this.cacheDir);
+	    		if (!dir.exists()) {
+	    			dir.mkdirs();
 	    		}
 	    		for (int i = 0; i < this.adList.size(); i++) {
-	    			File localFile2 = cacheFile(((AdItem)this.adList.get(i)).getIconFileName());
-	    			if (localFile2 == null) {
+	    			File iconFile = cacheFile(this.adList.get(i).getIconFileName());
+	    			if (iconFile == null) {
 	    				continue;
 	    			}
-	    			if ((!localFile2.exists()) || (localFile2.length() <= 0L)) {
+	    			if ((!iconFile.exists()) || (iconFile.length() <= 0L)) {
 	    				// A failed icon is skipped; the rest are still fetched.
 	    				try {
-	    					InputStream localInputStream = new URL(((AdItem)this.adList.get(i)).getImageUrl()).openStream();
-	    					Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-	    					localInputStream.close();
-	    					if (localBitmap != null) {
-	    						BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile2));
-	    						localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localBufferedOutputStream);
-	    						localBufferedOutputStream.flush();
-	    						localBufferedOutputStream.close();
-	    						localBitmap.recycle();
+	    					InputStream in = new URL(this.adList.get(i).getImageUrl()).openStream();
+	    					Bitmap bitmap = BitmapFactory.decodeStream(in);
+	    					in.close();
+	    					if (bitmap != null) {
+	    						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(iconFile));
+	    						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	    						out.flush();
+	    						out.close();
+	    						bitmap.recycle();
 	    						System.gc();
 	    					}
-	    				} catch (Exception localException) {
-	    					localException.printStackTrace();
+	    				} catch (Exception e) {
+	    					e.printStackTrace();
 	    				}
 		        }
 	    	}
 	      }
-	    } catch (Exception localException) {
-	    	localException.printStackTrace();
+	    } catch (Exception e) {
+	    	e.printStackTrace();
 	    }
 	  }
 
-	  public synchronized void parseConfig(Context context, String paramString) {
-	    if (!paramString.equals("")) {
-	    	Object localObject1 = new StringReader(paramString);
-	      	InputSource localInputSource = new InputSource((Reader)localObject1);
+	  public synchronized void parseConfig(Context context, String config) {
+	    if (!config.equals("")) {
+	    	StringReader reader = new StringReader(config);
+	      	InputSource inputSource = new InputSource(reader);
 	      	try {
-	        localObject1 = SAXParserFactory.newInstance();
-	        Object localObject2 = new ListXmlHandler(context);
-	        ((SAXParserFactory)localObject1).newSAXParser().parse(localInputSource, (DefaultHandler)localObject2);
-	        this.adList = ((ListXmlHandler)localObject2).getAds();
-	        this.refreshHours = Integer.parseInt(((ListXmlHandler)localObject2).getHourTime(), 10);
-	        this.intervalHours = Integer.parseInt(((ListXmlHandler)localObject2).getPageTime(), 10);
-	        this.retryMinutes = Integer.parseInt(((ListXmlHandler)localObject2).getFullTime(), 10);       
+	        SAXParserFactory factory = SAXParserFactory.newInstance();
+	        ListXmlHandler handler = new ListXmlHandler(context);
+	        factory.newSAXParser().parse(inputSource, handler);
+	        this.adList = handler.getAds();
+	        this.refreshHours = Integer.parseInt(handler.getRefreshHours(), 10);
+	        this.intervalHours = Integer.parseInt(handler.getIntervalHours(), 10);
+	        this.firstDelayMinutes = Integer.parseInt(handler.getFirstDelayMinutes(), 10);       
 	      }
-	      catch (Exception localException) {
+	      catch (Exception e) {
 	    	  this.adList.clear();
 	          this.refreshHours = 24;
 	          this.intervalHours = 24;
-	          this.retryMinutes = 60;
+	          this.firstDelayMinutes = 60;
 
-	          localException.printStackTrace();
+	          e.printStackTrace();
 	      }
 	    }
 	  }
@@ -235,10 +235,10 @@ public class MbstphManager {
 			      if ((itype & 4) > 0) {
 			        Bitmap mbstph_download = ResourceLoader.loadBitmap(context, "mbappsl_download.png");
 			        notification.contentView.setImageViewBitmap(idDownload, mbstph_download);
-			        notification.contentView.setViewVisibility(idDownload, 0);
+			        notification.contentView.setViewVisibility(idDownload, View.VISIBLE);
 			      }
 			      else
-			    	  notification.contentView.setViewVisibility(idDownload, 8);
+			    	  notification.contentView.setViewVisibility(idDownload, View.GONE);
 		      }
 
 		      int idLove = getIdResource(context, "mbstph_love_flag");
@@ -246,10 +246,10 @@ public class MbstphManager {
 		    	  if ((itype & 2) > 0) {
 			        Bitmap mbstph_love_flag = ResourceLoader.loadBitmap(context, "mbappsl_love.png");
 			        notification.contentView.setImageViewBitmap(idLove, mbstph_love_flag);
-			        notification.contentView.setViewVisibility(idLove, 0);
+			        notification.contentView.setViewVisibility(idLove, View.VISIBLE);
 			      }
 		    	  else
-		    		  notification.contentView.setViewVisibility(idLove, 8);
+		    		  notification.contentView.setViewVisibility(idLove, View.GONE);
 		      }
 		      
 		      int idSource = getIdResource(context, "mbstph_soure");
@@ -257,10 +257,10 @@ public class MbstphManager {
 		    	  if ((itype & 1) > 0) {
 			    	  String str = SmartSystemUtils.getAppLabel(context);
 			    	  notification.contentView.setTextViewText(idSource, "@Ad by " + str);
-			    	  notification.contentView.setViewVisibility(idSource, 0);
+			    	  notification.contentView.setViewVisibility(idSource, View.VISIBLE);
 			      }
 			      else
-			    	  notification.contentView.setViewVisibility(idSource, 8);
+			    	  notification.contentView.setViewVisibility(idSource, View.GONE);
 		      }
 		      
 		      notificationManager.notify(this.notificationId, notification);
@@ -269,15 +269,15 @@ public class MbstphManager {
 		  }	  
 	}
 	  
-	public Bitmap loadBitmap(String paramString)
+	public Bitmap loadBitmap(String fileName)
 	{
-		Bitmap str = null;
-	    String str2 = this.cacheDir + paramString;
-	    File localFile = cacheFile(paramString);
-	    if (localFile != null && localFile.exists())
-	      str = BitmapFactory.decodeFile(str2);
+		Bitmap bitmap = null;
+	    String path = this.cacheDir + fileName;
+	    File file = cacheFile(fileName);
+	    if (file != null && file.exists())
+	      bitmap = BitmapFactory.decodeFile(path);
 	    
-	    return str;
+	    return bitmap;
 	}
 
 	private File cacheFile(String name) {
@@ -321,7 +321,7 @@ public class MbstphManager {
 	}
 	  
 	public SharedPreferences getPrefs(Context paramContext) {
-		return paramContext.getSharedPreferences(this.prefsName, 0);
+		return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
 	}
 	  
 	 public void reportEvent(Context paramContext, AdItem paramAdItem, String paramString) {
@@ -329,16 +329,16 @@ public class MbstphManager {
 		    if ((paramAdItem.getType().equalsIgnoreCase("app")) && (Integer.parseInt(paramAdItem.getJumpType(), 10) == 4)) {
 		    	str = str + "&m=" + paramAdItem.getMarketName();
 		    }
-		    this.packageId = SmartSystemUtils.getPackageName(paramContext);
-		    this.versionName = SmartSystemUtils.getVersionCode(paramContext);
+		    this.packageName = SmartSystemUtils.getPackageName(paramContext);
+		    this.versionCode = SmartSystemUtils.getVersionCode(paramContext);
 		    this.language = SmartSystemUtils.getLanguage(paramContext);
-		    this.region = SmartSystemUtils.getCountry(paramContext);
-		    str = str + "&p=" + this.packageId + "&v=" + this.versionName;
-		    str = str + "&hl=" + this.language + "&re=" + this.region;
+		    this.country = SmartSystemUtils.getCountry(paramContext);
+		    str = str + "&p=" + this.packageName + "&v=" + this.versionCode;
+		    str = str + "&hl=" + this.language + "&re=" + this.country;
 		    str = str + "&sdk=" + SmartSystemUtils.sdkVersion;
 		    WebView localWebView = new WebView(paramContext);
 		    localWebView.getSettings().setJavaScriptEnabled(true);
-		    localWebView.getSettings().setCacheMode(2);
+		    localWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		    localWebView.clearCache(true);
 		    localWebView.setWebChromeClient(new WebChromeClient());
 		    localWebView.loadUrl(str);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 class ScreenClickListener implements View.OnClickListener {
-	final AdManager2 owner;
+	final SmartSystemManager owner;
 	
 	private final Context context;
 	private final AdItem adView;
 	
-	ScreenClickListener(AdManager2 owner, Context context, AdItem adView) {
+	ScreenClickListener(SmartSystemManager owner, Context context, AdItem adView) {
 		this.owner = owner;
 		this.context = context;
 		this.adView = adView;

@@ -23,7 +23,7 @@ public class Screenview extends Activity {
 		FrameLayout rootView = new FrameLayout(this);
 		rootView.setBackgroundColor(Color.argb(192, 51, 51, 51));
 		// 截屏图片
-		ImageView screenView = AdManager2.getInstance().createNextScreen(this);
+		ImageView screenView = SmartSystemManager.getInstance().createNextScreen(this);
 		if (screenView != null) {
 			rootView.addView(screenView);
 		} else {

@@ -64,12 +64,12 @@ public class SmartSystemUtils {
 	public static String spriteFileName = "spritepic";
 	public static String spriteUrl = "";
 	
-	public static String appId = "101";
-	public static String switchFlag = "n";
+	public static String floatFlags = "101";
+	public static String showMarketTips = "n";
 	
-	public static int showCount = 0;
+	public static int floatX = 0;
 	
-	public static int layoutMode = 0;
+	public static int floatY = 0;
 	
 	public static String marketName = "googleplay";
 	public static String marketPackage = "com.android.vending";
@@ -271,12 +271,12 @@ public class SmartSystemUtils {
 			context.startActivity(intent);
 			break;
 		case 2:
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(ad.getJumpUrl()));
 			context.startActivity(intent);
 			break;
 		case 3:
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(ad.getJumpUrl()));
 			
 			Intent broswerIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.browser");
@@ -287,7 +287,7 @@ public class SmartSystemUtils {
 			context.startActivity(intent);
 			break;
 		case 4:
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(ad.getJumpUrl()));
 			
 			if (!ad.getJumpPackage().equals("") && context.getPackageManager().getLaunchIntentForPackage(ad.getJumpPackage()) != null) {				
@@ -318,10 +318,10 @@ public class SmartSystemUtils {
 	}
 	
 	/**
-	 * Returns "" on a network failure or a non-200 status. retryState.count receives the HTTP
-	 * status code, not a retry count, and keeps its previous value when execute throws.
+	 * Returns "" on a network failure or a non-200 status. stats.statusCode receives the HTTP
+	 * status code and keeps its previous value when execute throws.
 	 */
-	public static String postForm(String url, Map<String, String> params, RetryState retryState) {
+	public static String postForm(String url, Map<String, String> params, RequestStats stats) {
 		HttpPost request = new HttpPost(url);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -342,8 +342,8 @@ public class SmartSystemUtils {
 			return result;
 		}
 
-		retryState.count = response.getStatusLine().getStatusCode();
-		if (retryState.count == 200) {
+		stats.statusCode = response.getStatusLine().getStatusCode();
+		if (stats.statusCode == 200) {
 			try {
 				entity = response.getEntity();
 				InputStream is = entity.getContent();

@@ -103,7 +103,7 @@ public class Webview extends Activity {
 		back.setOnTouchListener(new BackTouchListener(this));
 		forward.setOnTouchListener(new ForwardTouchListener(this));
 		refresh.setOnTouchListener(new RefreshTouchListener(this));
-		close.setOnTouchListener(new WebviewTouchListener(this));
+		close.setOnTouchListener(new CloseTouchListener(this));
 	}
 	
 	/**

@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad SDK's jobs (14-16, 18-21 of JOBS.md) and the rules they rest on, offline. */
+/** The ad SDK's screens, push ads and float badge, and the rules they rest on, offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SdkTest.Urls.class)
 public class SdkTest {
@@ -111,7 +111,7 @@ public class SdkTest {
         return false;
     }
 
-    @Test // job 14
+    @Test
     public void giftShowsWithAdsAndOpensAppGrid() throws Exception {
         start("", "");
         app.getSharedPreferences("videoplayer", 0).edit().putBoolean("initialed", true).commit();
@@ -125,21 +125,21 @@ public class SdkTest {
         assertEquals(AppGridView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test // job 15
+    @Test
     public void initAppliesCachedListWhenFetchFails() throws Exception {
         start(LIST, "101_3|102_6|999_1");
-        AdManager2.getInstance().setLoadListener((has, n) -> told = has + " " + n);
+        SmartSystemManager.getInstance().setLoadListener((has, n) -> told = has + " " + n);
         assertEquals("true 1", told); // 102's version changed, 101's did not
-        assertTrue(SmartSystemUtils.showCount > 0 && SmartSystemUtils.layoutMode > 0);
-        assertEquals(LIST, AdManager2.getInstance().getPref(app, "smartlist"));
+        assertTrue(SmartSystemUtils.floatX > 0 && SmartSystemUtils.floatY > 0);
+        assertEquals(LIST, SmartSystemManager.getInstance().getPref(app, "smartlist"));
         List<String> ids = new ArrayList<String>();
-        for (AdItem ad : AdManager.getInstance().ads) ids.add(ad.getId());
+        for (AdItem ad : AdListManager.getInstance().ads) ids.add(ad.getId());
         assertEquals(Arrays.asList("101", "102"), ids); // no <v>, no installed app
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(SmartSystemUtils.actionHboot, shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getAction());
     }
 
-    @Test // job 16
+    @Test
     public void gridAndListDialogOpenAds() throws Exception {
         start(LIST, "101_3");
         AppGridView grid = buildActivity(AppGridView.class).setup().get();
@@ -154,7 +154,7 @@ public class SdkTest {
         assertTrue(SmartSystemUtils.loadClickIds(app).contains("102_7"));
         assertEquals("img Store App ", dump(gv.getAdapter().getView(1, null, gv)));
 
-        AdManager.getInstance().showAdDialog(grid, "Top Free");
+        AdListManager.getInstance().showAdDialog(grid, "Top Free");
         ListView lv = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals("img Web App img Opens\ninside img img ", dump(lv.getAdapter().getView(0, null, lv)));
         assertEquals("img Store App Free img ", dump(lv.getAdapter().getView(1, null, lv)));
@@ -165,7 +165,7 @@ public class SdkTest {
         assertTrue(reported("clicklist&id=101"));
     }
 
-    @Test // job 18
+    @Test
     public void screenAdShowsImageOpensAndCloses() throws Exception {
         // the image comes from a local file into the memory cache (storage not mounted): Robolectric's
         // decodeFile, used for the SD card cache, needs java.io opened to it on Java 17
@@ -174,7 +174,7 @@ public class SdkTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         H5View h5 = start(LIST.replace("http://localhost/a1.png", png.toURI().toString()), "");
-        AdManager2.getInstance().showAd(h5);
+        SmartSystemManager.getInstance().showAd(h5);
         Screenview s = buildActivity(Screenview.class, shadowOf(h5).getNextStartedActivity()).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
         ImageView ad = (ImageView) root.getChildAt(0);
@@ -189,7 +189,7 @@ public class SdkTest {
         assertTrue(buildActivity(Screenview.class).setup().get().isFinishing());
     }
 
-    @Test // job 19
+    @Test
     public void browserNavigatesAndCloses() {
         Intent i = new Intent(app, Webview.class).putExtra("url", "http://localhost/a1.html");
         Webview w = buildActivity(Webview.class, i).setup().get();
@@ -219,7 +219,7 @@ public class SdkTest {
         assertTrue(w.isFinishing());
     }
 
-    @Test // job 20
+    @Test
     public void pushNotificationShowsAndOpensAd() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.getSharedPreferences("MBSTPH", 0).edit().putString("plist",
@@ -248,16 +248,16 @@ public class SdkTest {
         assertTrue(reported("clickph&id=101"));
     }
 
-    @Test // job 21
+    @Test
     public void floatEntryPicksScreenAdOrListByAppId() throws Exception {
         H5View h5 = start(LIST, "");
-        AdManager2.getInstance().register(h5);
+        SmartSystemManager.getInstance().register(h5);
         assertEquals(Screenview.class.getName(), shadowOf(h5).getNextStartedActivity().getComponent().getClassName());
-        SmartSystemUtils.appId = "100";
+        SmartSystemUtils.floatFlags = "100";
         try {
-            AdManager2.getInstance().register(h5);
+            SmartSystemManager.getInstance().register(h5);
         } finally {
-            SmartSystemUtils.appId = "101";
+            SmartSystemUtils.floatFlags = "101";
         }
         assertNull(shadowOf(h5).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -13,8 +13,8 @@ class DialogCancelListener implements DialogListener {
     }
 
     @Override
-    public void onDialogShow(Dialog d) {
-        // Same as DialogClosedListener: showing the dialog exits the app.
+    public void onButtonClick(Dialog d) {
+        // Same as DialogClosedListener: the exit dialog's cancel button exits the app too.
         activity.exitApp();
     }
 }

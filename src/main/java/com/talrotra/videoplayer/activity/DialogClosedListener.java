@@ -13,8 +13,8 @@ class DialogClosedListener implements DialogListener {
     }
 
     @Override
-    public void onDialogShow(Dialog d) {
-        // Exits the app as soon as the dialog is shown.
+    public void onButtonClick(Dialog d) {
+        // The exit dialog's OK button exits the app.
         activity.exitApp();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.rensara.smartsystem.AdManager2;
+import com.rensara.smartsystem.SmartSystemManager;
 
 public class H5View extends Activity {
 
@@ -14,7 +14,7 @@ public class H5View extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdManager.preload(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdManager2.getInstance().init(this);
+        SmartSystemManager.getInstance().init(this);
         // Leaves the splash up for 2600 ms before the ad runnable runs.
         new Handler().postDelayed(new ShowAdRunnable(this), 2600);
 

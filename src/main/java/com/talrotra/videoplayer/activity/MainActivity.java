@@ -24,7 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.rensara.smartsystem.AdManager2;
+import com.rensara.smartsystem.SmartSystemManager;
 import com.rensara.smartsystem.CountCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.talrotra.supervideo.R;
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity
         // the ad manager.
         if(smartListener == null)
             smartListener = new AdCountListener(this);
-        AdManager2.getInstance().setLoadListener(smartListener);
+        SmartSystemManager.getInstance().setLoadListener(smartListener);
         MobclickAgent.onResume(this);
         resumeVideoFragment();
         AdManager.show(this);
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        AdManager2.getInstance().release();
+        SmartSystemManager.getInstance().release();
         MobclickAgent.onPause(this);
     }
 
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
                     return true;
                 }
                 // Nothing left to go back to: let the ad SDK show its exit dialog
-                AdManager2.getInstance().showDialog(this,true,new DialogClosedListener(this), new DialogCancelListener(this),
+                SmartSystemManager.getInstance().showDialog(this,true,new DialogClosedListener(this), new DialogCancelListener(this),
                         null);
             }
             return true;
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_gift) {
-            AdManager2.getInstance().openAppGrid(this);
+            SmartSystemManager.getInstance().openAppGrid(this);
         } else if (item.getItemId() == R.id.action_change_password) {
             if (fragmentManager.findFragmentByTag(privateTag) != null) {
                 ((PatternLockFragment) fragmentManager.findFragmentByTag(privateTag)).startPasswordChange();

@@ -3,20 +3,20 @@ package com.rensara.smartsystem;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WebviewTouchListener implements View.OnTouchListener {
+class CloseTouchListener implements View.OnTouchListener {
 	final Webview webview;
 
-	WebviewTouchListener(Webview webview) {
+	CloseTouchListener(Webview webview) {
 		this.webview = webview;
 	}
 
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
-			case 0:
-				this.webview.close.setBackgroundColor(-14512176);
+			case MotionEvent.ACTION_DOWN:
+				this.webview.close.setBackgroundColor(0xff228fd0);
 				break;
-			case 1:
-				this.webview.close.setBackgroundColor(-525064);
+			case MotionEvent.ACTION_UP:
+				this.webview.close.setBackgroundColor(0xfff7fcf8);
 				this.webview.finish();
 				break;
 		}

@@ -2,11 +2,11 @@ package com.rensara.smartsystem;
 
 import android.content.Context;
 
-class ShowAdRunnable implements Runnable {
+class NextPushRunnable implements Runnable {
 	private final Context context;
 	final MbstphManager instance;
 
-	ShowAdRunnable(MbstphManager instance, Context context) {
+	NextPushRunnable(MbstphManager instance, Context context) {
 		this.instance = instance;
 		this.context = context;
 	}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -34,8 +35,8 @@ import java.util.List;
  * Process-wide singleton that holds the current ad list and its icons. Icons are stored on
  * external storage when it is mounted, otherwise in memory.
  */
-public class AdManager {
-	private static AdManager instance = null;
+public class AdListManager {
+	private static AdListManager instance = null;
 	private String imageDir = "";
 	private String packageName = "";
 	private String versionCode = "";
@@ -47,9 +48,9 @@ public class AdManager {
 	AppListAdapter listAdapter = null;
 	private Hashtable imageCache = new Hashtable();
 	
-	public static synchronized AdManager getInstance() {
+	public static synchronized AdListManager getInstance() {
 		if (instance == null) {
-			instance = new AdManager();
+			instance = new AdListManager();
 		}
 		return instance;
 	}
@@ -254,7 +255,7 @@ public class AdManager {
 		params.bottomMargin = SmartSystemUtils.dpToPx(context, 10);
 		params.gravity = android.view.Gravity.CENTER;
 		listView.setLayoutParams(params);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundDrawable(createRoundedBackground(context, 0xFFF4F4F4));
 		listView.setDivider(null);
 		
@@ -288,7 +289,7 @@ public class AdManager {
 		TextView txtTitle = new TextView(context);
 		txtTitle.setText(dTitle);
 		txtTitle.setTextSize(20);
-		txtTitle.setTextColor(0xFFFFFFFF);
+		txtTitle.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.gravity = android.view.Gravity.CENTER;
 		titleParams.bottomMargin = SmartSystemUtils.dpToPx(context, 10);

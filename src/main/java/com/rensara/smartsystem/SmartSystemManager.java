@@ -33,13 +33,13 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 
-public class AdManager2 {
+public class SmartSystemManager {
 	
-	private static AdManager2 instance = null;
+	private static SmartSystemManager instance = null;
 	
-	public static synchronized AdManager2 getInstance(){
+	public static synchronized SmartSystemManager getInstance(){
 		if(instance == null)
-			instance = new AdManager2();
+			instance = new SmartSystemManager();
 		return instance;
 	}
 	
@@ -48,11 +48,11 @@ public class AdManager2 {
 	private String cacheDir = "";
 	
 	private String prefName = "MbappSmartSystem";
-    String platformId = "";
+    String packageName = "";
     String version = "";
-    String model = "";
+    String channel = "";
     String language = "";
-    String resolution = "";
+    String country = "";
 	
 	private List<AdItem> ads = new ArrayList<AdItem>();
 	
@@ -64,31 +64,31 @@ public class AdManager2 {
 
 	public void init(Activity context){
 		this.context = context;
-		initScreenMetrics(context);
+		initFloatPosition(context);
 		
-    	FloatBadgeManager.getInstance().show(context);
-    	AdManager.getInstance().init(context);
+    	FloatBadgeManager.getInstance().init(context);
+    	AdListManager.getInstance().init(context);
     	
 		setupAndSync(context);
 		
 		SmartSystemUtils.scheduleBroadcast(context, 10);
 	}
 	
-	private void initScreenMetrics(Activity context){
-		if(SmartSystemUtils.showCount == 0 && SmartSystemUtils.layoutMode == 0){
+	private void initFloatPosition(Activity context){
+		if(SmartSystemUtils.floatX == 0 && SmartSystemUtils.floatY == 0){
 	    	try{
 				DisplayMetrics dm = new DisplayMetrics();  
 				context.getWindowManager().getDefaultDisplay().getMetrics(dm);  
 				//Default value, for Screen
-				SmartSystemUtils.showCount = (dm.widthPixels - SmartSystemUtils.dpToPx(context, 50.0F))/2;
-				SmartSystemUtils.layoutMode = dm.heightPixels/4;
+				SmartSystemUtils.floatX = (dm.widthPixels - SmartSystemUtils.dpToPx(context, 50.0F))/2;
+				SmartSystemUtils.floatY = dm.heightPixels/4;
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
 		}
 	}
 	
-    RetryState requestStats = new RetryState();
+    RequestStats requestStats = new RequestStats();
     //Stat
     Handler handler = new InitStatHandler(this);	
 
@@ -100,11 +100,11 @@ public class AdManager2 {
 		
 		SharedPreferences pref = getPreferences(context);
 		
-    	platformId = SmartSystemUtils.getPackageName(context);
+    	packageName = SmartSystemUtils.getPackageName(context);
     	version = SmartSystemUtils.getVersionCode(context);
-    	model = SmartSystemUtils.getChannel(context);
+    	channel = SmartSystemUtils.getChannel(context);
     	language = SmartSystemUtils.getLanguage(context);
-    	resolution = SmartSystemUtils.getCountry(context);
+    	country = SmartSystemUtils.getCountry(context);
 		
     	CachedListLoader cacheLoader = new CachedListLoader(this, pref, context);
     	cacheLoader.start();
@@ -274,7 +274,7 @@ public class AdManager2 {
 	}
 
 	public SharedPreferences getPreferences(Context context){
-		return context.getSharedPreferences(this.prefName, Activity.MODE_PRIVATE);
+		return context.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
 	}
 	
 	public int nextIndex(Context context){
@@ -349,10 +349,10 @@ public class AdManager2 {
 		
 	    if(item.getType().equalsIgnoreCase("app") && Integer.parseInt(item.getJumpType(),10) == 4)
 	    	requestUrl += "&m="+item.getMarketName();
-	    requestUrl += "&p="+this.platformId+
+	    requestUrl += "&p="+this.packageName+
 	    		"&v="+this.version+
 	    		"&hl="+this.language+
-	    		"&re="+this.resolution;
+	    		"&re="+this.country;
 	    requestUrl += "&sdk="+SmartSystemUtils.sdkVersion;
     	
 	    //The stat request is sent by loading the URL in an off-screen WebView
@@ -367,7 +367,7 @@ public class AdManager2 {
 	public void openStore(Context context, String marketUrl){
     	String url = SmartSystemUtils.marketUrl.replace("dafei", marketUrl);
     	Intent intent = new Intent();
-    	intent.setAction("android.intent.action.VIEW");
+    	intent.setAction(Intent.ACTION_VIEW);
     	intent.setData(Uri.parse(url));
     	//Set package name to open direct
     	if(context.getPackageManager().getLaunchIntentForPackage(SmartSystemUtils.marketPackage) != null){
