@@ -27,7 +27,7 @@ class AdListItemClickListener implements AdapterView.OnItemClickListener {
     	// The position indexes owner.ads directly, so the adapter must be showing that same list.
     	AdItem item = owner.ads.get(position);
     	SmartSystemUtils.openAd(context, item);
-    	owner.trackAdEvent(context, item, "click" + (fromList ? "list" : "dialog"));
+    	owner.reportEvent(context, item, "click" + (fromList ? "list" : "dialog"));
     	// The ad id must be a decimal integer string.
     	SmartSystemUtils.saveClickId(context, Integer.parseInt(item.getId()), item.getVersion());
     }

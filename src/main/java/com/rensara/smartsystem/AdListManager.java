@@ -227,14 +227,14 @@ public class AdListManager {
 		return bitmap;
 	}
 	
-	private ListView createAdList(Context context, boolean shadow) {
+	private ListView createAdList(Context context, boolean fromList) {
 		ListView listView = null;
 		if (ads.size() == 0) return listView;
 		
 		listView = new ListView(context);
 		// 68 dp per row. Landscape lists taller than 136 dp are set to 170 dp, and portrait lists
 		// taller than 272 dp to 300 dp. Example: 5 rows = 340 dp, so 300 dp in portrait. The
-		// shadow variant uses a fixed 220 or 370 dp.
+		// fromList variant uses a fixed 220 or 370 dp.
 		int listHeight = ads.size() * 68;
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -245,10 +245,10 @@ public class AdListManager {
 		// Height in dp, capped differently for landscape and portrait
 		if (dm.widthPixels > dm.heightPixels) {
 			listHeight = (listHeight > 136 ? 170 : listHeight);
-			if (shadow) listHeight = 220;
+			if (fromList) listHeight = 220;
 		} else {
 			listHeight = (listHeight > 272 ? 300 : listHeight);
-			if (shadow) listHeight = 370;
+			if (fromList) listHeight = 370;
 		}
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SmartSystemUtils.dpToPx(context, 255), SmartSystemUtils.dpToPx(context, listHeight));
@@ -262,7 +262,7 @@ public class AdListManager {
 		listAdapter = new AppListAdapter(context, ads);
 		listView.setAdapter(listAdapter);
 		
-		listView.setOnItemClickListener(new AdListItemClickListener(this, context, shadow));
+		listView.setOnItemClickListener(new AdListItemClickListener(this, context, fromList));
 		
 		return listView;
 	}
@@ -324,7 +324,7 @@ public class AdListManager {
         return sd;
 	}
 	
-	public void trackAdEvent(Context context, AdItem ad, String eventName) {
+	public void reportEvent(Context context, AdItem ad, String eventName) {
 		// ad.getStatUrl() must have no query of its own, because "?type=" is appended. Market is
 		// added only for app ads with jump type 4.
 		String url = ad.getStatUrl() + "?type=" + eventName + "&id=" + ad.getId() + "&jump=" + ad.getJumpType();

@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class AppGridItemClickListener implements AdapterView.OnItemClickListener {
-	final AppGridView gridView;
+	final AppGridView activity;
 
-	AppGridItemClickListener(AppGridView view) {
-		this.gridView = view;
+	AppGridItemClickListener(AppGridView activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		if (this.gridView.adapter != null)
-			this.gridView.adapter.notifyDataSetChanged();
+		if (this.activity.adapter != null)
+			this.activity.adapter.notifyDataSetChanged();
 
-		AdItem localAdItem = (AdItem)this.gridView.appList.get(paramInt);
-		SmartSystemUtils.openAd(this.gridView, localAdItem);
+		AdItem localAdItem = (AdItem)this.activity.appList.get(paramInt);
+		SmartSystemUtils.openAd(this.activity, localAdItem);
 
-		SmartSystemManager.getInstance().reportEvent(this.gridView, localAdItem, "clickgrid");
+		SmartSystemManager.getInstance().reportEvent(this.activity, localAdItem, "clickgrid");
 
-		SmartSystemUtils.saveClickId(this.gridView, Integer.parseInt(localAdItem.getId()), localAdItem.getVersion());
+		SmartSystemUtils.saveClickId(this.activity, Integer.parseInt(localAdItem.getId()), localAdItem.getVersion());
 	}
 }

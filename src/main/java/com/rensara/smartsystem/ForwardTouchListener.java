@@ -20,8 +20,8 @@ class ForwardTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 				activity.forward.setBackgroundColor(0xfff7fcf8);
 				if (activity.anim != null) {
-					activity.loadding.startAnimation(activity.anim);
-					activity.loadding.setVisibility(View.VISIBLE);
+					activity.loadingIcon.startAnimation(activity.anim);
+					activity.loadingIcon.setVisibility(View.VISIBLE);
 				}
 				activity.webView.goForward();
 				activity.updateNavIcons();

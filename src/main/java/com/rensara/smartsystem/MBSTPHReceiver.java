@@ -13,8 +13,8 @@ public class MBSTPHReceiver extends BroadcastReceiver {
 		if(intentAction.equals(SmartSystemUtils.actionMbstph)){
 			handleAdClick(context, data);
 		}else {
-			int duration = (int)(Math.random() * 1000) + 600;
-			SmartSystemUtils.scheduleBroadcast(context, duration);
+			int delaySeconds = (int)(Math.random() * 1000) + 600;
+			SmartSystemUtils.scheduleBroadcast(context, delaySeconds);
 			Intent intent = new Intent(context, MBSTPHService.class);
 			context.startService(intent);
 		}

@@ -19,8 +19,8 @@ class RefreshTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			activity.refresh.setBackgroundColor(0xfff7fcf8);
 			if (activity.anim != null) {
-				activity.loadding.startAnimation(activity.anim);
-				activity.loadding.setVisibility(View.VISIBLE);
+				activity.loadingIcon.startAnimation(activity.anim);
+				activity.loadingIcon.setVisibility(View.VISIBLE);
 			}
 			activity.webView.reload();
 			break;

@@ -279,9 +279,9 @@ public class SmartSystemUtils {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(ad.getJumpUrl()));
 			
-			Intent broswerIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.browser");
-			if (broswerIntent != null) {
-				intent.setComponent(broswerIntent.getComponent());
+			Intent browserIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.browser");
+			if (browserIntent != null) {
+				intent.setComponent(browserIntent.getComponent());
 			}
 			
 			context.startActivity(intent);

@@ -14,8 +14,8 @@ class WebPageClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.loadding.clearAnimation();
-		activity.loadding.setVisibility(View.GONE);
+		activity.loadingIcon.clearAnimation();
+		activity.loadingIcon.setVisibility(View.GONE);
 		activity.updateNavIcons();
 	}
 }

@@ -23,7 +23,7 @@ public class Webview extends Activity {
 	ImageView forward;
 	ImageView refresh;
 	ImageView close;
-	ImageView loadding;
+	ImageView loadingIcon;
 	Animation anim;
 
 	private final int barColor = 0xfff4f6f3;
@@ -60,13 +60,13 @@ public class Webview extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		fl1.addView(webView);
-		loadding = new ImageView(this);
-		loadding.setImageDrawable(ResourceLoader.loadDrawable(this,
+		loadingIcon = new ImageView(this);
+		loadingIcon.setImageDrawable(ResourceLoader.loadDrawable(this,
 				"mbappss_page_loading.png"));
 		LayoutParams layoutParams = new LayoutParams(dp(50), dp(50));
 		layoutParams.gravity = Gravity.CENTER;
-		loadding.setLayoutParams(layoutParams);
-		fl1.addView(loadding);
+		loadingIcon.setLayoutParams(layoutParams);
+		fl1.addView(loadingIcon);
 		linearLayout.addView(fl1);
 		// bar
 		LinearLayout linearLayout2 = new LinearLayout(this);
@@ -97,7 +97,7 @@ public class Webview extends Activity {
 		anim.setRepeatCount(Animation.INFINITE);
 		anim.setInterpolator(new LinearInterpolator());
 		if (anim != null) {
-			loadding.startAnimation(anim);
+			loadingIcon.startAnimation(anim);
 		}
 		webView.setWebViewClient(new WebPageClient(this));
 		back.setOnTouchListener(new BackTouchListener(this));
